@@ -1,0 +1,10 @@
+package com.gartalin.happyfamily.base;
+
+/**
+ * Callback for a dialog's two buttons.
+ */
+public interface OnDialogButtonListener {
+    void onCancel();
+
+    void onSubmit();
+}
