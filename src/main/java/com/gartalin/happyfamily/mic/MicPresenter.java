@@ -5,7 +5,7 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.util.Log;
 
-import com.gartalin.happyfamily.utils.ColorHelper;
+import com.gartalin.utils.ColorHelper;
 
 import java.util.Random;
 

@@ -7,6 +7,8 @@ import android.media.audiofx.Visualizer;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.gartalin.happyfamily.music.Song;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gartalin.happyfamily.R;
+import com.gartalin.happyfamily.music.Song;
 
 import java.util.List;
 

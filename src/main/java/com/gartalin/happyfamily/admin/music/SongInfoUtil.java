@@ -9,6 +9,8 @@ import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.gartalin.happyfamily.music.Song;
+
 import java.util.ArrayList;
 import java.util.List;
 
