@@ -14,6 +14,8 @@ import android.view.View;
  * from startAnim until stopAnim, pausing between onPause and onResume.
  */
 public class WaveLineView extends View {
+    /** Time between frames while animating, about 60 per second. */
+    private static final long FRAME_MS = 16;
     /** Phase advance per frame, in radians. */
     private static final float PHASE_STEP = 0.15f;
     /** Full sine periods across the width. */
@@ -31,7 +33,7 @@ public class WaveLineView extends View {
         public void run() {
             phase += PHASE_STEP;
             invalidate();
-            postOnAnimation(this);
+            postDelayed(this, FRAME_MS);
         }
     };
 
@@ -74,7 +76,7 @@ public class WaveLineView extends View {
     private void schedule() {
         removeCallbacks(frame);
         if (running && !paused) {
-            postOnAnimation(frame);
+            postDelayed(frame, FRAME_MS);
         }
     }
 

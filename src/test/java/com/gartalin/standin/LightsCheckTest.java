@@ -110,7 +110,16 @@ public class LightsCheckTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long start = System.currentTimeMillis();
+        long end = start + 20000;
+        try {
+            waitUntil(condition, end);
+        } finally {
+            System.out.println("waited " + (System.currentTimeMillis() - start) + " ms");
+        }
+    }
+
+    private static void waitUntil(Callable<Boolean> condition, long end) throws Exception {
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
