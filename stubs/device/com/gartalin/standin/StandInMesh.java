@@ -64,13 +64,13 @@ public class StandInMesh {
 
     /** Starts advertising and hooks the lights in range into the default adapter's devices. */
     public void install() {
-        adapter = BluetoothAdapter.getDefaultAdapter();
-        for (StandInLight light : lights) hook(light);
         air = Executors.newSingleThreadScheduledExecutor(runnable -> {
             Thread thread = new Thread(runnable, "stand-in lights");
             thread.setDaemon(true);
             return thread;
         });
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        for (StandInLight light : lights) hook(light);
         air.scheduleWithFixedDelay(this::advertise, 0, 100, TimeUnit.MILLISECONDS);
     }
 
@@ -197,7 +197,8 @@ public class StandInMesh {
         @Override
         public boolean setValue(byte[] value) {
             super.setValue(value);
-            written(value);
+            // a null value never goes on the air (the phone's stack refuses to write it)
+            if (value != null) written(value);
             return true;
         }
 

@@ -15,8 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.gartalin.standin.MediaVisualizerShadow;
-import com.gartalin.standin.MicShadow;
+import com.gartalin.standin.SongStore;
 import com.gartalin.standin.StandInLight;
 import com.gartalin.standin.StandInMesh;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,12 +33,12 @@ import java.util.List;
 
 /**
  * The start: runs the app in Robolectric, its host here, from a launcher entry of the manifest
- * (-Dentry=user, the default, or -Dentry=admin), with stand-in lights in range. It prints the text
- * of every visible view and the lights' state, and writes a screenshot to target/start-ENTRY.png.
+ * (-Dentry=user, the default, or -Dentry=admin), with stand-in lights in range and a song on the
+ * phone. It prints the text of every visible view and the lights' state, and writes a screenshot
+ * to target/start-ENTRY.png.
  * Not a test: surefire's default run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {MicShadow.class, MediaVisualizerShadow.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -60,6 +58,8 @@ public class Start {
         mesh.putInRange(new StandInLight("A4:C1:38:00:00:01", "Mesh", "123", 1, 0x4205));
         mesh.putInRange(new StandInLight("A4:C1:38:00:00:02", "Mesh", "123", 2, 0x4205));
         mesh.install();
+        SongStore.install().add("Evening", "The Band", "Home", 200000, "/sdcard/Music/evening.mp3",
+                "evening.mp3");
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());

@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
 
 import com.gartalin.happyfamily.R;
 import com.gartalin.happyfamily.admin.config.ScanActivity;
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -78,11 +78,23 @@ public class LightsCheckTest {
 
         EventBus.getDefault().post(new ControlEvent(MeshCommon.addScene(2, 5, 0, 0, 0, 255, 0, 0).getData(true)));
         waitFor(() -> two.scenes.containsKey(5));
-        Thread.sleep(200);
         EventBus.getDefault().post(new ControlEvent(MeshCommon.powerScene(0xFFFF, 5).getData(true)));
         waitFor(() -> two.runningScene == 5 && two.r == 255);
         assertEquals(-1, one.runningScene);
         System.out.println(mesh.describe());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
+                .putExtra("meshName", "home").putExtra("pass", "9999");
+        ActivityController<IndexActivity> controller =
+                Robolectric.buildActivity(IndexActivity.class, intent).setup();
+        String fail = controller.get().getString(R.string.loginfail);
+        waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!MyCache.getInstance().isLogin());
+        assertTrue(!one.loggedIn() && !two.loggedIn());
         controller.pause().stop().destroy();
     }
 
@@ -92,7 +104,8 @@ public class LightsCheckTest {
         mesh.putInRange(factory);
         MyCache.getInstance().setMeshName("home");
         MyCache.getInstance().setPass("1234");
-        Robolectric.buildActivity(AdminSceneListActivity.class).setup();
+        ActivityController<AdminSceneListActivity> admin =
+                Robolectric.buildActivity(AdminSceneListActivity.class).setup();
         // the status notifications of the mesh's two lights fill the app's device table
         waitFor(() -> MyCache.getInstance().getDeviceArray().size() == 2);
         ActivityController<ScanActivity> controller =
@@ -107,19 +120,13 @@ public class LightsCheckTest {
         System.out.println(mesh.describe());
         assertEquals("1234", factory.password);
         assertEquals(3, factory.meshAddress);
+        controller.pause().stop().destroy();
+        admin.pause().stop().destroy();
     }
 
+    /** Idles the main looper until the condition holds (Rx and the lights run on other threads). */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long start = System.currentTimeMillis();
-        long end = start + 20000;
-        try {
-            waitUntil(condition, end);
-        } finally {
-            System.out.println("waited " + (System.currentTimeMillis() - start) + " ms");
-        }
-    }
-
-    private static void waitUntil(Callable<Boolean> condition, long end) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();

@@ -2,7 +2,6 @@ package com.gartalin.standin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -41,7 +40,6 @@ public class MediaCheckTest {
     @Subscribe
     public void onControl(ControlEvent event) {
         sent.add(event.getData());
-        new Throwable("sent " + Arrays.toString(event.getData())).printStackTrace(System.out);
     }
 
     @Before
@@ -61,6 +59,11 @@ public class MediaCheckTest {
         intent.putExtra("meshName", "Mesh");
         intent.putExtra("pass", "123");
         return Robolectric.buildActivity(IndexActivity.class, intent).setup().get();
+    }
+
+    /** The command's parameters (0x01 0x01 y w r g b), without the packet's sequence number. */
+    private static byte[] params(byte[] data) {
+        return Arrays.copyOfRange(data, 10, 17);
     }
 
     private static void idle(long ms) {
@@ -88,13 +91,13 @@ public class MediaCheckTest {
         MediaVisualizerShadow.setLevel(5);
         idle(100);
         assertEquals(1, sent.size());
-        byte[] quiet = sent.get(0);
+        byte[] quiet = params(sent.get(0));
+        // MusicPresenter handles at most one capture per 100 ms of wall-clock time.
         Thread.sleep(110);
         MediaVisualizerShadow.setLevel(100);
         idle(100);
         assertEquals(2, sent.size());
-        byte[] loud = sent.get(1);
-        System.out.println("music quiet " + Arrays.toString(quiet) + " loud " + Arrays.toString(loud));
+        byte[] loud = params(sent.get(1));
         assertFalse(Arrays.equals(quiet, loud));
     }
 
@@ -105,6 +108,7 @@ public class MediaCheckTest {
         sent.clear();
         activity.findViewById(R.id.tx_mic).performClick();
         idle(0);
+        // MicFragment starts recording 10 ms after its view is created.
         idle(20);
         assertEquals(1, sent.size());
         MicShadow.setLevel(100);
@@ -113,11 +117,7 @@ public class MediaCheckTest {
         MicShadow.setLevel(30000);
         idle(300);
         assertEquals(3, sent.size());
-        for (byte[] data : sent) {
-            System.out.println("mic " + Arrays.toString(data));
-        }
-        assertFalse(Arrays.equals(sent.get(0), sent.get(1)));
-        assertFalse(Arrays.equals(sent.get(1), sent.get(2)));
-        assertTrue(true);
+        assertFalse(Arrays.equals(params(sent.get(0)), params(sent.get(1))));
+        assertFalse(Arrays.equals(params(sent.get(1)), params(sent.get(2))));
     }
 }

@@ -125,6 +125,9 @@ public class IndexActivity extends RxAppCompatActivity implements OnMeshListener
         meshManager = new MeshManager(this, meshName, pass);
         //设置控制管理监听;
         meshManager.setOnMeshListener(this);
+        // Shared through MyCache like the admin screen's, so ScanActivity can drop this
+        // connection before binding.
+        MyCache.getInstance().setMeshManager(meshManager);
         titleTx.setText(meshName);
         leftBtn.setImageResource(R.drawable.lightonoffbg);
         //顶部图片加载选项
@@ -371,6 +374,7 @@ public class IndexActivity extends RxAppCompatActivity implements OnMeshListener
     @Override
     public void onDeviceChange(MeshDevice meshDevice) {
         Log.e("onDeviceChange", "onDeviceChange: ");
+        MyCache.getInstance().updateDeviceStatus(meshDevice);
     }
 
     @Override

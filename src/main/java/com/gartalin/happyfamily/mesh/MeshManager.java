@@ -358,7 +358,6 @@ public class MeshManager {
         .subscribe(new Subscriber<byte[]>() {
           @Override public void onCompleted() {
             Log.e("refreshNotification", "onCompleted: ");
-            autoLoginObservable();
           }
 
           @Override public void onError(Throwable e) {

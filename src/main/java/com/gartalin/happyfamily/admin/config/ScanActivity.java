@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.gartalin.happyfamily.R;
-import com.gartalin.happyfamily.base.ControlEvent;
 import com.gartalin.happyfamily.base.MyCache;
 import com.gartalin.happyfamily.mesh.MeshDevice;
 import com.gartalin.happyfamily.mesh.configure.MeshConfigurator;
@@ -41,7 +40,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -106,7 +104,6 @@ public class ScanActivity extends RxAppCompatActivity implements ScanLihgtResult
                 } else if (scanResultsAdapter.getCheckedResult().size() == 0) {
                     Toasty.error(this, getString(R.string.binderror)).show();
                 } else {
-                    EventBus.getDefault().post(new ControlEvent());
                     Toast.makeText(this, getString(R.string.choose) + scanResultsAdapter.getCheckedResult().size() + getString(R.string.device), Toast.LENGTH_SHORT).show();
                     //停止扫描
                     if (subscribe != null) {

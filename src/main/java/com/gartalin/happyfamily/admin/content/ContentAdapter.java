@@ -151,7 +151,7 @@ public class ContentAdapter extends BaseQuickAdapter<DevicesBean, BaseViewHolder
 
         if (isSelected) {
             // When removing, scenes is assumed non-null; a device with no stored JSON would throw
-            // here, unlike the adding branch, which checks for null.
+            // here, unlike the adding branch, which starts an empty list.
             for (int i = 0; i < scenes.size(); i++) {
                 if (scenes.get(i).sceneId == curSceneId) {
                     AdminScene adminScene = scenes.get(i);
@@ -166,6 +166,10 @@ public class ContentAdapter extends BaseQuickAdapter<DevicesBean, BaseViewHolder
             // The delete command is sent even if no entry matched the current scene.
             EventBus.getDefault().post(new ControlEvent(MeshCommon.delScene(item.meshAddress, curSceneId).getData(true)));
         } else {
+            // A light with no stored scenes yet starts from an empty list, so a tap adds it too.
+            if (scenes == null) {
+                scenes = new ArrayList<>();
+            }
             if (scenes != null) {
                 for (int i = 0; i < scenes.size(); i++) {
                     if (scenes.get(i).sceneId == curSceneId) {
