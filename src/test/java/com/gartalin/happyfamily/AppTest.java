@@ -17,6 +17,8 @@ import com.gartalin.happyfamily.index.IndexActivity;
 import com.gartalin.standin.StandInLight;
 import com.gartalin.standin.StandInMesh;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -63,15 +65,16 @@ public abstract class AppTest {
     @After
     public void tearDownPhone() throws Exception {
         mesh.close();
-        // Each test is a new process for the app: its process-wide singletons start afresh.
-        clear(MyCache.class, "ourInstance");
-        clear(EventBus.class, "defaultInstance");
+        // Each test is a new process for the app: its process-wide state starts afresh.
+        set(MyCache.class, "ourInstance", null);
+        set(EventBus.class, "defaultInstance", null);
+        set(DebouncingOnClickListener.class, "enabled", true);
     }
 
-    private static void clear(Class<?> type, String field) throws Exception {
-        Field instance = type.getDeclaredField(field);
-        instance.setAccessible(true);
-        instance.set(null, null);
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs the main looper and lets the Bluetooth threads work until the condition holds. */

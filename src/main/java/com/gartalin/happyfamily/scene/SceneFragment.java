@@ -272,8 +272,9 @@ public class SceneFragment extends RxFragment {
     }
 
     private void setStreamMode() {
-        // Sends two packets on the io scheduler, each after a 100 ms sleep: index 0 is the stream
-        // start and index 1 the stream end. Errors are silently dropped.
+        // Sends two packets on the io scheduler, each after a 150 ms sleep, longer than the mesh
+        // manager's 120 ms send window so neither is dropped: index 0 is the stream start and
+        // index 1 the stream end. Errors are silently dropped.
         Observable.range(0, 2).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
@@ -288,7 +289,7 @@ public class SceneFragment extends RxFragment {
             @Override
             public void onNext(Integer index) {
                 try {
-                    Thread.sleep(100);
+                    Thread.sleep(150);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
