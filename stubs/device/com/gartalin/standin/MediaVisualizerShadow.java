@@ -3,8 +3,8 @@
  * keeps the capture listener but never calls it, and leaves the static capture limits native (null
  * and 0). This shadow reports a phone's limits (128..1024 bytes, 20 Hz) and, while enabled, hands
  * the listener a capture at the requested rate on the main looper; the FFT is a flat spectrum at
- * the level the start or a test sets. Its users list it in @Config(shadows = ...) (or
- * robolectric.properties).
+ * the level the start or a test sets. Listed in
+ * src/test/resources/robolectric.properties.
  */
 package com.gartalin.standin;
 

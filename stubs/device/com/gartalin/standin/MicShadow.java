@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone's microphone as MediaRecorder reads it: Robolectric's ShadowMediaRecorder
  * leaves getMaxAmplitude() native, so it always reads 0. This shadow returns the level the start
- * or a test sets. Its users list it in @Config(shadows = ...) (or robolectric.properties).
+ * or a test sets. Listed in src/test/resources/robolectric.properties.
  */
 package com.gartalin.standin;
 

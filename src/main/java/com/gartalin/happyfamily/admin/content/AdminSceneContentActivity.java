@@ -169,9 +169,9 @@ public class AdminSceneContentActivity extends AppCompatActivity implements Base
 
     @Override
     public void onRefresh() {
-        // After posting the control event, the spinner is stopped by a timer rather than by any
-        // reply, so it always spins for about one second.
-        EventBus.getDefault().post(new ControlEvent(1));
+        // Posts the refresh event (type 3: the lights report their states again); the spinner is
+        // stopped by a timer rather than by any reply, so it always spins for about one second.
+        EventBus.getDefault().post(new ControlEvent(3));
         // Stop the refresh indicator after one second
         Observable.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {

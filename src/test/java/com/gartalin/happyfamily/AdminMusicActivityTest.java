@@ -1,0 +1,99 @@
+package com.gartalin.happyfamily;
+
+import static com.gartalin.happyfamily.MusicFragmentTest.idle;
+import static com.gartalin.happyfamily.MusicFragmentTest.playIcon;
+import static com.gartalin.happyfamily.MusicFragmentTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.gartalin.happyfamily.admin.javaBean.QRMusic;
+import com.gartalin.happyfamily.admin.music.AdminMusicActivity;
+import com.gartalin.happyfamily.base.MyCache;
+import com.gartalin.happyfamily.index.IndexActivity;
+import com.gartalin.standin.SongStore;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/** J16: a scene's default song is chosen from the phone's songs and stored for the scene. */
+public class AdminMusicActivityTest extends AppTest {
+    private IndexActivity index;
+
+    @Before
+    public void logIn() throws Exception {
+        SongStore songs = SongStore.install();
+        songs.add("Evening", "The Band", "Home", 200000, "/sdcard/Music/evening.mp3", "evening.mp3");
+        songs.add("Morning", "The Band", "Home", 180000, "/sdcard/Music/morning.mp3", "morning.mp3");
+        songs.add("Jingle", "The Band", "Home", 30000, "/sdcard/Music/jingle.mp3", "jingle.mp3");
+        index = login(MESH, PASS);
+        waitFor(() -> MyCache.getInstance().isLogin());
+    }
+
+    private AdminMusicActivity open(int sceneId, String sceneName) {
+        AdminMusicActivity.start(index, sceneId, sceneName);
+        return next(index, AdminMusicActivity.class);
+    }
+
+    /** Taps the song's row; returns the dialog that asks to set it. */
+    private static AlertDialog choose(AdminMusicActivity music, int position) {
+        row((RecyclerView) music.findViewById(R.id.music_list), position).performClick();
+        idle(0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static List<QRMusic> stored() {
+        return SQLite.select().from(QRMusic.class).queryList();
+    }
+
+    @Test
+    public void chosenSongIsStoredForTheScene() throws Exception {
+        AdminMusicActivity music = open(3, "Party");
+        assertEquals("Party", ((TextView) music.findViewById(R.id.title)).getText().toString());
+        RecyclerView list = (RecyclerView) music.findViewById(R.id.music_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        AlertDialog dialog = choose(music, 1);
+        assertEquals(R.drawable.music_btn_play, playIcon(list, 1));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+
+        List<QRMusic> rows = stored();
+        assertEquals(1, rows.size());
+        assertEquals("3", rows.get(0).sceneId);
+        assertEquals("Morning", rows.get(0).musicTitle);
+        assertEquals(MESH, rows.get(0).meshName);
+        assertTrue(music.isFinishing());
+    }
+
+    @Test
+    public void cancelKeepsTheSongAndAnotherChoiceReplacesIt() throws Exception {
+        AdminMusicActivity music = open(3, "Party");
+        choose(music, 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+
+        music = open(3, "Party");
+        choose(music, 0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        assertFalse(music.isFinishing());
+        assertEquals("Morning", stored().get(0).musicTitle);
+
+        choose(music, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        List<QRMusic> rows = stored();
+        assertEquals(1, rows.size());
+        assertEquals("Evening", rows.get(0).musicTitle);
+        assertEquals("3", rows.get(0).sceneId);
+    }
+}
