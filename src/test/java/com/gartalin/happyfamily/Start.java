@@ -11,10 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gartalin.happyfamily.admin.LoginActivity;
+import com.gartalin.happyfamily.base.MyCache;
+import com.gartalin.happyfamily.mesh.MeshManager;
 import com.gartalin.standin.SongStore;
 import com.gartalin.standin.StandInLight;
 import com.gartalin.standin.StandInMesh;
@@ -35,7 +39,8 @@ import java.util.List;
  * The start: runs the app in Robolectric, its host here, from a launcher entry of the manifest
  * (-Dentry=user, the default, or -Dentry=admin), with stand-in lights in range and a song on the
  * phone. It prints the text of every visible view and the lights' state, and writes a screenshot
- * to target/start-ENTRY.png.
+ * to target/start-ENTRY.png. The admin entry works on the mesh last logged in through the login
+ * screen in the same process, so the admin start logs in there first, as a user does.
  * Not a test: surefire's default run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +72,23 @@ public class Start {
         String name = entries.get("admin".equals(entry) ? 1 : 0).activityInfo.name;
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+        if ("admin".equals(entry)) {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((TextInputLayout) login.findViewById(R.id.til_account)).getEditText().setText("Mesh");
+            ((TextInputLayout) login.findViewById(R.id.til_password)).getEditText().setText("123");
+            login.findViewById(R.id.btLogin).performClick();
+        }
         Activity activity = Robolectric.buildActivity(type, launcher.setClassName(app, name)).setup().get();
+        if ("admin".equals(entry)) {
+            // Until the admin screen's MeshManager is logged in and both lights reported their states.
+            MeshManager manager = MyCache.getInstance().getMeshManager();
+            long end = System.currentTimeMillis() + 30000;
+            while (manager.getLoginStatus() != MeshManager.LOGGED_IN || MyCache.getInstance().getDeviceArray().size() < 2) {
+                if (System.currentTimeMillis() > end) throw new AssertionError("the admin screen connected to no light");
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+        }
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(60);
@@ -76,6 +97,9 @@ public class Start {
         System.out.println("== " + name);
         View root = activity.getWindow().getDecorView();
         print(root);
+        if ("admin".equals(entry)) {
+            System.out.println("== connected to light 0x" + Integer.toHexString(MyCache.getInstance().getCurrentMeshAddress()));
+        }
         System.out.println("== lights\n" + mesh.describe());
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
