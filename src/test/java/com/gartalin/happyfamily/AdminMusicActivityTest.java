@@ -1,8 +1,8 @@
 package com.gartalin.happyfamily;
 
+import static com.gartalin.happyfamily.MusicFragmentTest.brightest;
 import static com.gartalin.happyfamily.MusicFragmentTest.idle;
 import static com.gartalin.happyfamily.MusicFragmentTest.playIcon;
-import static com.gartalin.happyfamily.MusicFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.gartalin.happyfamily.admin.content.AdminSceneContentActivity;
 import com.gartalin.happyfamily.admin.javaBean.QRMusic;
+import com.gartalin.happyfamily.admin.list.AdminSceneListActivity;
 import com.gartalin.happyfamily.admin.music.AdminMusicActivity;
-import com.gartalin.happyfamily.base.MyCache;
-import com.gartalin.happyfamily.index.IndexActivity;
+import com.gartalin.standin.MediaVisualizerShadow;
 import com.gartalin.standin.SongStore;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
@@ -25,28 +27,34 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** J16: a scene's default song is chosen from the phone's songs and stored for the scene. */
-public class AdminMusicActivityTest extends AppTest {
-    private IndexActivity index;
+/**
+ * J16: from a scene's lights screen, a song of the phone is played as a preview on the lights and
+ * stored as the scene's default song.
+ */
+public class AdminMusicActivityTest extends AdminTest {
+    private AdminSceneContentActivity content;
 
     @Before
-    public void logIn() throws Exception {
+    public void openScene() throws Exception {
         SongStore songs = SongStore.install();
         songs.add("Evening", "The Band", "Home", 200000, "/sdcard/Music/evening.mp3", "evening.mp3");
         songs.add("Morning", "The Band", "Home", 180000, "/sdcard/Music/morning.mp3", "morning.mp3");
         songs.add("Jingle", "The Band", "Home", 30000, "/sdcard/Music/jingle.mp3", "jingle.mp3");
-        index = login(MESH, PASS);
-        waitFor(() -> MyCache.getInstance().isLogin());
+        AdminSceneListActivity admin = openAdmin();
+        row((RecyclerView) admin.findViewById(R.id.scene_list), 2).findViewById(R.id.ll).performClick();
+        content = next(admin, AdminSceneContentActivity.class);
     }
 
-    private AdminMusicActivity open(int sceneId, String sceneName) {
-        AdminMusicActivity.start(index, sceneId, sceneName);
-        return next(index, AdminMusicActivity.class);
+    /** Opens the song screen through the Music entry of the scene's lights screen. */
+    private AdminMusicActivity open() {
+        assertEquals(View.VISIBLE, content.findViewById(R.id.music).getVisibility());
+        content.findViewById(R.id.music).performClick();
+        return next(content, AdminMusicActivity.class);
     }
 
     /** Taps the song's row; returns the dialog that asks to set it. */
     private static AlertDialog choose(AdminMusicActivity music, int position) {
-        row((RecyclerView) music.findViewById(R.id.music_list), position).performClick();
+        MusicFragmentTest.row((RecyclerView) music.findViewById(R.id.music_list), position).performClick();
         idle(0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -58,14 +66,20 @@ public class AdminMusicActivityTest extends AppTest {
     }
 
     @Test
-    public void chosenSongIsStoredForTheScene() throws Exception {
-        AdminMusicActivity music = open(3, "Party");
-        assertEquals("Party", ((TextView) music.findViewById(R.id.title)).getText().toString());
+    public void playedSongColoursTheLightsAndIsStoredForTheScene() throws Exception {
+        AdminMusicActivity music = open();
+        assertEquals(app.getString(R.string.scene) + 3, ((TextView) music.findViewById(R.id.title)).getText().toString());
         RecyclerView list = (RecyclerView) music.findViewById(R.id.music_list);
         assertEquals(2, list.getAdapter().getItemCount());
 
+        MediaVisualizerShadow.setLevel(100);
         AlertDialog dialog = choose(music, 1);
         assertEquals(R.drawable.music_btn_play, playIcon(list, 1));
+        waitFor(() -> {
+            Thread.sleep(110);
+            idle(100);
+            return brightest(one) == 255 && brightest(two) == 255;
+        });
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
 
@@ -79,11 +93,11 @@ public class AdminMusicActivityTest extends AppTest {
 
     @Test
     public void cancelKeepsTheSongAndAnotherChoiceReplacesIt() throws Exception {
-        AdminMusicActivity music = open(3, "Party");
+        AdminMusicActivity music = open();
         choose(music, 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
 
-        music = open(3, "Party");
+        music = open();
         choose(music, 0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertFalse(music.isFinishing());

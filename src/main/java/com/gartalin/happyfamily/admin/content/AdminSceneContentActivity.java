@@ -77,9 +77,6 @@ public class AdminSceneContentActivity extends AppCompatActivity implements Base
                 finish();
             }
         });
-        // The music entry is hidden, so its click listener below never fires while this stays
-        // GONE.
-        music.setVisibility(View.GONE);
         music.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

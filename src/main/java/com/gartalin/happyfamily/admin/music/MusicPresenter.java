@@ -154,10 +154,11 @@ public class MusicPresenter {
                         if (isPause)
                             return;
                         // Rate limit: FFT frames closer than 100 ms after the last handled one are
-                        // skipped.
+                        // skipped; the others become a light colour.
                         if ((System.currentTimeMillis() - lastTimeMillis) < 100)
                             return;
                         lastTimeMillis = System.currentTimeMillis();
+                        volume2Color(fft);
                     }
                 }, Visualizer.getMaxCaptureRate() / 2, false, true);
                 visualizer.setEnabled(true);
