@@ -1,6 +1,7 @@
 package com.gartalin.happyfamily;
 
 import static com.gartalin.happyfamily.MusicFragmentTest.brightest;
+import static com.gartalin.happyfamily.MusicFragmentTest.capture;
 import static com.gartalin.happyfamily.MusicFragmentTest.idle;
 import static com.gartalin.happyfamily.MusicFragmentTest.playIcon;
 import static org.junit.Assert.assertEquals;
@@ -76,8 +77,7 @@ public class AdminMusicActivityTest extends AdminTest {
         AlertDialog dialog = choose(music, 1);
         assertEquals(R.drawable.music_btn_play, playIcon(list, 1));
         waitFor(() -> {
-            Thread.sleep(110);
-            idle(100);
+            capture();
             return brightest(one) == 255 && brightest(two) == 255;
         });
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -61,7 +61,7 @@ public class MusicFragmentTest extends AppTest {
     }
 
     /** Lets 100 ms of real time pass (the presenter's pace) and then one capture of the visualizer. */
-    private static void capture() throws InterruptedException {
+    static void capture() throws InterruptedException {
         Thread.sleep(110);
         idle(100);
     }
