@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
@@ -154,9 +155,16 @@ public class StandInMesh {
         return false;
     }
 
-    /** A new connection to the light: offer its service, then report it connected. */
+    /**
+     * A new connection to the light: offer its service, then report it connected. A light out of
+     * range fails the attempt with the stack's error 133.
+     */
     private void connect(StandInLight light, BluetoothGatt gatt) {
-        if (!lights.contains(light)) return;
+        if (!lights.contains(light)) {
+            air.schedule(() -> shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133,
+                    BluetoothProfile.STATE_DISCONNECTED), 20, TimeUnit.MILLISECONDS);
+            return;
+        }
         light.connected();
         ShadowBluetoothGatt shadow = shadowOf(gatt);
         BluetoothGattService service =

@@ -31,6 +31,7 @@ public class MeshAdDataUtil {
                 pid = ((val[9] << 8) | (val[8] & 0xFF));
                 meshAddress = ((val[12] << 8) | (val[11] & 0xFF));
                 Log.d("MeshAdDataUtil", String.format("MeshAddress:%s (%d); productId:0x%s", Integer.toHexString(meshAddress), meshAddress, Integer.toHexString(pid)));
+                break;
             }
         }
     }

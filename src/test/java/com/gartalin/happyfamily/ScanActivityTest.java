@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gartalin.happyfamily.admin.config.ScanActivity;
+import com.gartalin.happyfamily.admin.list.AdminSceneListActivity;
 import com.gartalin.happyfamily.base.MyCache;
 import com.gartalin.happyfamily.index.IndexActivity;
 import com.gartalin.happyfamily.index.IndexSettingActivity;
@@ -91,5 +92,21 @@ public class ScanActivityTest extends AdminTest {
         waitFor(() -> one.on && two.on && free.on);
         home.findViewById(R.id.leftBtn).performClick();
         waitFor(() -> !one.on && !taken.on && !free.on);
+    }
+
+    @Test
+    public void aLightLostBeforeItsLoginReportsTheFailure() throws Exception {
+        StandInLight lost = new StandInLight("A4:C1:38:00:00:0C", 9);
+        mesh.putInRange(lost);
+        AdminSceneListActivity admin = openAdmin();
+        admin.findViewById(R.id.rightBtn).performClick();
+        ScanActivity scan = next(admin, ScanActivity.class);
+        RecyclerView list = (RecyclerView) scan.findViewById(R.id.device_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        mesh.takeOutOfRange(lost);
+        row(list, 0).findViewById(R.id.scan_power).performClick();
+        // each connection attempt fails: after the retries the login ends with its error
+        waitFor(() -> ShadowToast.getTextOfLatestToast().contains(lost.mac));
     }
 }

@@ -36,8 +36,8 @@ public class MeshManager {
   public static final int DISCONNECTED = -1;
   public static final int LOGGING = 0;
   public static final int LOGGED_IN = 1;
-  private int loginStatus = DISCONNECTED;
-  private Observable<RxBleConnection> currentConnectionObservable;
+  private volatile int loginStatus = DISCONNECTED;
+  private volatile Observable<RxBleConnection> currentConnectionObservable;
   private PublishSubject<Void> disconnectTriggerSubject = PublishSubject.create();
 
   public int currentMeshAddress;
@@ -90,7 +90,8 @@ public class MeshManager {
 
   /**
    * Resets state first so that listeners see disconnected and then logging. The first scan result
-   * whose name matches the mesh name wins.
+   * whose name matches the mesh name wins; no match within the scan window, or any other error,
+   * drops the manager back to DISCONNECTED.
    */
   private Observable<RxBleConnection> autoLoginObservable() {
     disconnect();
@@ -108,7 +109,8 @@ public class MeshManager {
           currentMac = scanResult.getBleDevice().getMacAddress();
           return _prepareConnectionObservable(scanResult.getBleDevice());
         })
-        .flatMap(connection -> _login(connection, currentMac, meshName, password));
+        .flatMap(connection -> _login(connection, currentMac, meshName, password))
+        .doOnError(throwable -> handleLoginFailed());
   }
 
   private Observable<ScanResult> _scanResultObservable() {
@@ -155,7 +157,7 @@ public class MeshManager {
 
   private Observable<RxBleConnection> _login(RxBleConnection connection, String mac,
       String deviceName, String password) {
-    Log.e("_login", "_login: " + deviceName + "sds" + password);
+    Log.e("_login", "_login: " + deviceName);
     // Login writes the packet to the pair characteristic and then reads the reply back from that
     // same characteristic.
     byte[] packet = MeshAgreement.getInstance().getLoginPacket(mac, deviceName, password);
@@ -395,6 +397,7 @@ public class MeshManager {
             }
 
             @Override public void onError(Throwable e) {
+              handleLoginFailed();
               Log.e("onError", "onError: ");
             }
 

@@ -1,12 +1,14 @@
 package com.gartalin.happyfamily.mesh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.gartalin.happyfamily.AppTest;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -60,6 +62,20 @@ public class MeshManagerTest extends AppTest {
         assertEquals(1, devices.get(1).seq);
         assertEquals(MeshDevice.STATE_OFF, devices.get(2).status);
         assertEquals(MeshManager.LOGGED_IN, manager.getLoginStatus());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg.contains(PASS));
+    }
+
+    @Test
+    public void aCommandWithNoLightInRangeEndsTheLogin() throws Exception {
+        mesh.takeOutOfRange(one);
+        mesh.takeOutOfRange(two);
+        MeshManager manager = manager();
+        // the command stream subscribes on its own thread: send until a command starts the login
+        waitFor(() -> {
+            manager.sendMessage(new byte[]{1});
+            return manager.getLoginStatus() == MeshManager.LOGGING;
+        });
+        waitFor(() -> manager.getLoginStatus() == MeshManager.DISCONNECTED);
     }
 
     /** Decrypted 0xDC-like packet: opcode at 7, vendor 0x11 0x02, two 5-byte states. */

@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
@@ -44,8 +45,8 @@ public class MeshConfigurator {
     private String newName;
     private String newPassword;
     private RxBleClient rxBleClient;
-    private boolean isLogin;
-    private boolean isLogging;
+    private volatile boolean isLogin;
+    private volatile boolean isLogging;
     private Context context;
     private PublishSubject<Void> disconnectTriggerSubject = PublishSubject.create();
     private Observable<RxBleConnection> rxBleConnectionObservable;
@@ -163,14 +164,22 @@ public class MeshConfigurator {
             final byte[] cmd = MeshCommon.power(
                     meshAdDataUtil.getMeshAddress(), onOff).getData(true);
 
-            // The write is subscribed without a handler, so its result and any error are not
-            // reported.
+            // A failed write is only logged.
             this.getRxBleConnectionObservable().flatMap(new Func1<RxBleConnection, Observable<byte[]>>() {
                 @Override
                 public Observable<byte[]> call(RxBleConnection rxBleConnection) {
                     return rxBleConnection.writeCharacteristic(CHARA_COMMAND, cmd);
                 }
-            }).subscribe();
+            }).subscribe(new Action1<byte[]>() {
+                @Override
+                public void call(byte[] bytes) {
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    Log.e(TAG, "power error" + throwable.getMessage());
+                }
+            });
         } else if (!isLogging) {
             Toast.makeText(context, R.string.logining, Toast.LENGTH_SHORT).show();
             // Logs in with the current account's password; the device found by the scan supplies
@@ -270,16 +279,15 @@ public class MeshConfigurator {
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Throwable> observable) {
-                        // Pairing each failure with 1 and 2 allows at most two reconnect attempts.
-                        // At the third failure the range has run out, so the retry signal
-                        // completes and the connection stream completes instead of raising the
-                        // error.
+                        // Pairing each failure with 1 to 3 allows at most two reconnect attempts.
+                        // The third failure is raised, so the stream ends with that error.
                         return observable
                                 .zipWith(
-                                        Observable.range(1, 2),
+                                        Observable.range(1, 3),
                                         new Func2<Throwable, Integer, Integer>() {
                                             @Override
                                             public Integer call(Throwable throwable, Integer integer) {
+                                                if (integer == 3) throw Exceptions.propagate(throwable);
                                                 return integer;
                                             }
                                         });
@@ -475,7 +483,7 @@ public class MeshConfigurator {
 
     /**
      * Needs at least three packets from getConfigureMeshPackets. Packet 0 is written, then a 200
-     * ms pause, then packet 1. The stream emits packet 1's write result.
+     * ms pause, then packets 1 and 2. The stream emits packet 2's write result.
      */
     private Observable<byte[]> configureMesh(final RxBleConnection rxBleConnection) {
         final List<byte[]> meshData = MeshAgreement.getInstance().getConfigureMeshPackets(newName, newPassword);
@@ -488,30 +496,12 @@ public class MeshConfigurator {
                         return rxBleConnection.writeCharacteristic(CHARA_PAIR, meshData.get(1));
                     }
                 })
-                .doOnNext(new Action1<byte[]>() {
+                .flatMap(new Func1<byte[], Observable<byte[]>>() {
                     @Override
-                    public void call(byte[] bytes) {
-                        // Packet 2 is sent fire-and-forget once packet 1 has been written. Its
-                        // result and errors are ignored, so the returned stream can finish before
-                        // packet 2 is on the air.
-                        rxBleConnection.writeCharacteristic(CHARA_PAIR, meshData.get(2))
-                                .subscribe(new Subscriber<byte[]>() {
-                                    @Override
-                                    public void onCompleted() {
-
-                                    }
-
-                                    @Override
-                                    public void onError(Throwable e) {
-
-                                    }
-
-                                    @Override
-                                    public void onNext(byte[] bytes) {
-
-                                    }
-                                });
-
+                    public Observable<byte[]> call(byte[] bytes) {
+                        // Packet 2 goes out once packet 1 has been written; its errors reach the
+                        // caller.
+                        return rxBleConnection.writeCharacteristic(CHARA_PAIR, meshData.get(2));
                     }
                 });
     }
