@@ -92,6 +92,18 @@ public class AdminMusicActivityTest extends AdminTest {
     }
 
     @Test
+    public void anotherSongChosenAfterAPausePlaysIt() throws Exception {
+        AdminMusicActivity music = open();
+        RecyclerView list = (RecyclerView) music.findViewById(R.id.music_list);
+        choose(music, 1).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        choose(music, 1).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(R.drawable.music_btn_suspend, playIcon(list, 1));
+        choose(music, 0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(R.drawable.music_btn_play, playIcon(list, 0));
+        assertEquals(0, playIcon(list, 1));
+    }
+
+    @Test
     public void cancelKeepsTheSongAndAnotherChoiceReplacesIt() throws Exception {
         AdminMusicActivity music = open();
         choose(music, 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

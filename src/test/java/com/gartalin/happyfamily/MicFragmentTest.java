@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,6 +76,14 @@ public class MicFragmentTest extends AppTest {
         MicShadow.setLevel(0);
         idle(300);
         waitFor(() -> brightest(one) == 255 && brightest(two) == 255);
+    }
+
+    @Test
+    public void noRecordingStartsWhileTheMicrophoneIsNotAllowed() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        IndexActivity index = openMic(10000);
+        assertEquals(View.VISIBLE, index.findViewById(R.id.line_view).getVisibility());
+        assertFalse(animating(index.findViewById(R.id.waveLineView)));
     }
 
     private static String text(IndexActivity index, int id) {

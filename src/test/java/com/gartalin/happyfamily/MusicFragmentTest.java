@@ -60,6 +60,26 @@ public class MusicFragmentTest extends AppTest {
         assertEquals(255, brightest(one));
     }
 
+    @Test
+    public void anotherSongChosenWhilePausedPlaysInstead() throws Exception {
+        SongStore songs = SongStore.install();
+        songs.add("Evening", "The Band", "Home", 200000, "/sdcard/Music/evening.mp3", "evening.mp3");
+        songs.add("Morning", "The Band", "Home", 180000, "/sdcard/Music/morning.mp3", "morning.mp3");
+        IndexActivity index = login(MESH, PASS);
+        waitFor(() -> MyCache.getInstance().isLogin());
+        index.findViewById(R.id.tx_music).performClick();
+        idle(0);
+        RecyclerView list = (RecyclerView) index.findViewById(R.id.music_list_view);
+
+        row(list, 0).performClick();
+        idle(0);
+        row(list, 0).performClick();
+        assertEquals(R.drawable.music_btn_suspend, playIcon(list, 0));
+        row(list, 1).performClick();
+        assertEquals(R.drawable.music_btn_play, playIcon(list, 1));
+        assertEquals(0, playIcon(list, 0));
+    }
+
     /** Lets 100 ms of real time pass (the presenter's pace) and then one capture of the visualizer. */
     static void capture() throws InterruptedException {
         Thread.sleep(110);

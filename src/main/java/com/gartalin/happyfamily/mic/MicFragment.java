@@ -85,11 +85,14 @@ public class MicFragment extends Fragment implements MicPresenter.OnSoundRecorde
 
         waveLineView.stopAnim();
 
-        // The 10 ms delay starts recording after the view is laid out; this path does not check
-        // isReady.
+        // The 10 ms delay starts recording after the view is laid out, once the permissions are
+        // granted (isReady).
         waveLineView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isReady) {
+                    return;
+                }
                 waveLineView.stopAnim();
                 // Output goes to /dev/null, so only amplitude polling is used and no audio is
                 // kept.

@@ -85,7 +85,7 @@ class MicPresenter {
         if (mMediaRecorder == null) {
             return 0;
         }
-        long endTime = System.currentTimeMillis();
+        long endTime = isRecording ? System.currentTimeMillis() : startTime;
         // reset then release; the field is cleared so a later start makes a new recorder.
         mMediaRecorder.reset();
         mMediaRecorder.release();

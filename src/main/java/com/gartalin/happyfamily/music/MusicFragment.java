@@ -87,5 +87,6 @@ public class MusicFragment extends RxFragment {
         // playing.
         presenter.pause();
         presenter.release();
+        unbinder.unbind();
     }
 }

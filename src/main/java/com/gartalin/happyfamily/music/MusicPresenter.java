@@ -47,7 +47,7 @@ public class MusicPresenter {
     MusicPresenter(MusicFragment view) {
         this.view = view;
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         random = new Random();
         // The visualizer is turned off on completion so no FFT data arrives while the next song is
         // prepared.
@@ -99,9 +99,9 @@ public class MusicPresenter {
         if (song == null) {
             Toast.makeText(view.getContext(), "没有找到音乐", Toast.LENGTH_SHORT).show();
         } else {
-            // Resumes only when playback was paused through pause(); any other case reloads the
-            // song from its path.
-            if (!mediaPlayer.isPlaying() && isPause) {//暂停续播
+            // Resumes only when playback was paused through pause() and the paused song is asked
+            // for; any other case reloads the song from its path.
+            if (!mediaPlayer.isPlaying() && isPause && songList.indexOf(song) == currentPlayingIndex) {//暂停续播
                 mediaPlayer.start();
                 Log.e("play", "play:sdas " );
                 isPause = false;
@@ -127,9 +127,9 @@ public class MusicPresenter {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         if (visualizer != null) {
-                            // The old reference is dropped without release before a new Visualizer
-                            // is made for this session.
-                            visualizer = null;
+                            // The old Visualizer is released before a new one is made for this
+                            // session.
+                            visualizer.release();
                         }
                         visualizer = new Visualizer(mediaPlayer.getAudioSessionId());
                         visualizer.setEnabled(false);
@@ -174,6 +174,7 @@ public class MusicPresenter {
 
                         String temp = String.format("%s - %s", song.getArtist(), song.getAlbum());
                         view.updatePlayState(song.getTitle(), mediaPlayer.getDuration());
+                        songAdapter.setPlay(true);
                         songAdapter.setPlayingUI(currentPlayingIndex);
                     }
                 });
@@ -184,6 +185,7 @@ public class MusicPresenter {
                     // A song that fails to prepare is dropped from the list and the next one is
                     // tried.
                     songList.remove(song);
+                    currentPlayingIndex = Math.min(currentPlayingIndex, songList.size() - 1);
                     songAdapter.notifyDataSetChanged();
                     next();
                 }
@@ -248,9 +250,10 @@ public class MusicPresenter {
             switch (playMode) {
                 case PLAY_MODE_RANDOM:
                     // The last history entry is the current song, so the one before it is the
-                    // previous.
+                    // previous; the current one is dropped so repeated presses go further back.
                     int tempPlayIndex = historyIndexList.size() - 2;
                     if (tempPlayIndex >= 0) {
+                        historyIndexList.remove(tempPlayIndex + 1);
                         previousSong = historyIndexList.get(tempPlayIndex);
                     } else {
                         tempPlayIndex = random.nextInt(songList.size());
@@ -315,12 +318,13 @@ public class MusicPresenter {
                 visualizer.release();
             }
 
-            // The player is stopped, reset and released only if it is still playing.
+            // The player is stopped and reset only if it is still playing; it is released in any
+            // state.
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
         } catch (Exception ignored) {
         }
     }

@@ -49,7 +49,7 @@ public class SongInfoUtil {
                 String id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
                 String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                 // Swaps the media store's unknown artist marker for a localized label.
-                if ("<unKnown>".equals(artist)) {
+                if ("<unKnown>".equalsIgnoreCase(artist)) {
                     artist = "未知艺术家";
                 }
                 String album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
@@ -79,6 +79,7 @@ public class SongInfoUtil {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         Log.e("123", "SongInfoUtil");
         return songList;
     }

@@ -50,9 +50,8 @@ public class MusicPresenter {
     MusicPresenter(RxFragment view) {
         this.view = view;
         mediaPlayer = new MediaPlayer();
-        // Playback is routed to the system stream, so the system volume setting, not the media
-        // volume, controls loudness.
-        mediaPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
+        // Playback is routed to the music stream, so the media volume controls loudness.
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         random = new Random();
         // The visualizer is disabled before advancing, because a new one is built in onPrepared
         // for the next track's audio session.
@@ -110,7 +109,7 @@ public class MusicPresenter {
                 public void onPrepared(final MediaPlayer mediaPlayer) {
                     mediaPlayer.start();
                     if (visualizer != null) {
-                        visualizer = null;
+                        visualizer.release();
                     }
                     // A fresh Visualizer is needed per track because it is bound to the audio
                     // session id of the prepared player.
@@ -162,6 +161,7 @@ public class MusicPresenter {
                 // A song whose preparation throws is dropped from the list, so next() cannot pick
                 // it again.
                 songList.remove(song); //没法播放的歌曲就直接删除
+                currentPlayingIndex = Math.min(currentPlayingIndex, songList.size() - 1);
                 next();
             }
         }
@@ -183,6 +183,12 @@ public class MusicPresenter {
     void handlePlayBtn() {
         if (isPlaying()) {
             pause();
+        } else if (isPause) {
+            // A paused song resumes where it stopped.
+            mediaPlayer.start();
+            isPause = false;
+            if (visualizer != null)
+                visualizer.setEnabled(true);
         } else {
             play(getPlaySong());
         }
@@ -236,9 +242,11 @@ public class MusicPresenter {
             switch (playMode) {
                 case PLAY_MODE_RANDOM: {
                     // The last history entry is the current song, so size - 2 is the song played
-                    // just before it.
+                    // just before it; the current one is dropped so repeated presses go further
+                    // back.
                     tempPlayIndex = historyIndexList.size() - 2;
                     if (tempPlayIndex >= 0) {
+                        historyIndexList.remove(tempPlayIndex + 1);
                         song = historyIndexList.get(tempPlayIndex);
                     } else {
                         // 无上一曲播放历史，则随机获取一首
@@ -322,13 +330,12 @@ public class MusicPresenter {
                 visualizer.setEnabled(false);
                 visualizer.release();
             }
-            // The player is released only if it was playing; a paused or idle player is not
-            // released here.
+            // The player is stopped and reset only if it was playing; it is released in any state.
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
         } catch (Exception e) {
         }
     }

@@ -50,7 +50,7 @@ public class MusicPresenter {
     MusicPresenter(AdminMusicActivity view) {
         this.view = view;
         this.mediaPlayer = new MediaPlayer();
-        mediaPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.random = new Random();
         // The visualizer is built only in onPrepared, so a completion before any prepare would
         // throw here.
@@ -107,8 +107,8 @@ public class MusicPresenter {
             Toast.makeText(view, "Foumd no music !", Toast.LENGTH_SHORT).show();
             return;
         }
-        // A paused player only resumes; it does not reload, whichever song was passed in.
-        if (!mediaPlayer.isPlaying() && isPause) {// resume after pause
+        // A paused player only resumes when the paused song is passed in; any other song is loaded.
+        if (!mediaPlayer.isPlaying() && isPause && songList.indexOf(song) == currentPlayingIndex) {// resume after pause
             mediaPlayer.start();
             Log.e("play", "play:sdas ");
             isPause = false;
@@ -135,9 +135,9 @@ public class MusicPresenter {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                // The old visualizer is dropped without release.
+                // The old visualizer is released before a new one is made.
                 if (visualizer != null) {
-                    visualizer = null;
+                    visualizer.release();
                 }
                 visualizer = new Visualizer(mediaPlayer.getAudioSessionId());
                 visualizer.setEnabled(false);
@@ -179,6 +179,7 @@ public class MusicPresenter {
                 historyIndexList.add(song);
                 String messgae = String.format("%s - %s", song.getArtist(), song.getAlbum());
                 view.updatePlayState(song.getTitle(), mediaPlayer.getDuration());
+                songAdapter.setPlay(true);
                 songAdapter.setPlayingUI(currentPlayingIndex);
             }
         });
@@ -189,6 +190,7 @@ public class MusicPresenter {
             // A file that fails to prepare is dropped from the list and the next song is tried;
             // this repeats until one prepares or the list is empty.
             songList.remove(song);
+            currentPlayingIndex = Math.min(currentPlayingIndex, songList.size() - 1);
             songAdapter.notifyDataSetChanged();
             next();
         }
@@ -263,9 +265,10 @@ public class MusicPresenter {
             default:
             case PLAY_MODE_RANDOM:
                 // size - 2 is the song before the current one, since the current song is always
-                // last in history.
+                // last in history; the current one is dropped so repeated presses go further back.
                 tempPlayIndex = historyIndexList.size() - 2;
                 if (tempPlayIndex >= 0) {
+                    historyIndexList.remove(tempPlayIndex + 1);
                     song = historyIndexList.get(tempPlayIndex);
                     break;
                 }
@@ -312,13 +315,13 @@ public class MusicPresenter {
                 visualizer.setEnabled(false);
                 visualizer.release();
             }
-            // The player is released only while it is playing; a paused or stopped player is not
-            // released here.
+            // The player is stopped and reset only while it is playing; it is released in any
+            // state.
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
         } catch (Exception e) {
 
         }

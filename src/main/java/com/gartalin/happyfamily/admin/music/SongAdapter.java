@@ -84,8 +84,8 @@ class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder> {
 
 
     void setPlayingUI(int index) {
-        // The check admits index == getItemCount(), which lies one past the last row.
-        if (index<0||index>getItemCount()){return;}
+        // Indexes outside the rows are ignored.
+        if (index<0||index>=getItemCount()){return;}
         // The previously playing row is redrawn first, so it returns to the plain style once
         // playingIndex moves.
         if (playingIndex >= 0 && playingIndex < getItemCount()) {
