@@ -3,7 +3,9 @@ package com.gartalin.happyfamily;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -13,12 +15,16 @@ import com.gartalin.happyfamily.admin.javaBean.AdminScene;
 import com.gartalin.happyfamily.admin.javaBean.DevicesBean;
 import com.gartalin.happyfamily.admin.javaBean.DevicesBean_Table;
 import com.gartalin.happyfamily.admin.list.AdminSceneListActivity;
+import com.gartalin.happyfamily.admin.setting.AdminSceneSettingActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -67,6 +73,35 @@ public class AdminSceneContentActivityTest extends AdminTest {
         assertFalse(sceneOf(1).SceneMode.isExitScene);
         assertFalse(row(list, at).findViewById(R.id.addscene).isSelected());
         assertFalse(two.scenes.containsKey(3));
+    }
+
+    @Test
+    public void aLightMovedOntoAnotherLightsCardShowsItsOwnState() throws Exception {
+        AdminSceneListActivity admin = openAdmin();
+        RecyclerView scenes = (RecyclerView) admin.findViewById(R.id.scene_list);
+        // the second light of the list is in scene 3 only
+        row(scenes, 2).findViewById(R.id.ll).performClick();
+        AdminSceneContentActivity content = next(admin, AdminSceneContentActivity.class);
+        row((RecyclerView) content.findViewById(R.id.device_list), 1).findViewById(R.id.card).performClick();
+        content.finish();
+        // the first light joins scene 1, then is reset and forgotten from its settings
+        row(scenes, 0).findViewById(R.id.ll).performClick();
+        ActivityController<AdminSceneContentActivity> scene1 = Robolectric
+                .buildActivity(AdminSceneContentActivity.class, shadowOf(admin).getNextStartedActivity()).setup();
+        RecyclerView list = (RecyclerView) scene1.get().findViewById(R.id.device_list);
+        String second = ((TextView) row(list, 1).findViewById(R.id.device_name)).getText().toString();
+        row(list, 0).findViewById(R.id.card).performClick();
+        row(list, 0).findViewById(R.id.card).performLongClick();
+        scene1.pause();
+        AdminSceneSettingActivity setting = next(scene1.get(), AdminSceneSettingActivity.class);
+        setting.findViewById(R.id.reset).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(setting::isFinishing);
+        scene1.resume();
+
+        assertEquals(second, ((TextView) row(list, 0).findViewById(R.id.device_name)).getText().toString());
+        assertFalse(row(list, 0).findViewById(R.id.addscene).isSelected());
+        assertEquals("", ((TextView) row(list, 0).findViewById(R.id.cenemode)).getText().toString());
     }
 
     /** The stored entry of scene 3 for the light at this address. */

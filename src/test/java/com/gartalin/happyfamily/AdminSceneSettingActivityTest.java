@@ -30,6 +30,7 @@ import com.google.gson.reflect.TypeToken;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -86,6 +87,29 @@ public class AdminSceneSettingActivityTest extends AdminTest {
         waitFor(() -> !two.stateSaved);
     }
 
+    /** Natively drawn, as on a phone, whose colour conversion takes no hue past 360. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wheelTurnedWhileOffThenFarBackAndArcTapDriveTheLight() throws Exception {
+        AdminSceneSettingActivity setting = openSettingOfLightTwo();
+        View wheel = setting.findViewById(R.id.colorPickerView);
+        // "off" hides the wheel before it is first drawn; it still turns
+        setting.findViewById(R.id.offscene).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        wheel.draw(new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888)));
+        turn(wheel, 330, 30);
+        setting.findViewById(R.id.onscene).performClick();
+        // 315 degrees back in all: hue 45, orange
+        turn(wheel, 330, 315);
+        waitFor(() -> two.r == 255 && two.g > 150 && two.g < 230 && two.b == 0);
+
+        // a tap on the warm/cold arc sets both levels
+        long down = SystemClock.uptimeMillis();
+        ringTouch(wheel, down, MotionEvent.ACTION_DOWN, 300);
+        ringTouch(wheel, down, MotionEvent.ACTION_UP, 300);
+        waitFor(() -> two.y > two.w && two.w > 0 && two.y + two.w == 255);
+    }
+
     @Test
     public void resetAsksThenFactoryResetsTheLightAndForgetsIt() throws Exception {
         AdminSceneSettingActivity setting = openSettingOfLightTwo();
@@ -115,6 +139,24 @@ public class AdminSceneSettingActivityTest extends AdminTest {
         AdminSceneSettingActivity setting = next(content, AdminSceneSettingActivity.class);
         waitFor(() -> two.stateSaved);
         return setting;
+    }
+
+    /** A drag along the ring between two of the picker's touch angles, 15 degrees a step back. */
+    private static void turn(View wheel, int from, int to) {
+        long down = SystemClock.uptimeMillis();
+        ringTouch(wheel, down, MotionEvent.ACTION_DOWN, from);
+        for (int degree = from - 15; degree >= to; degree -= 15) {
+            ringTouch(wheel, down, MotionEvent.ACTION_MOVE, degree);
+        }
+        ringTouch(wheel, down, MotionEvent.ACTION_UP, to);
+    }
+
+    /** A touch on the ring at the picker's angle (180 right, 270 bottom, 360 left). */
+    private static void ringTouch(View wheel, long down, int action, double degree) {
+        float r = wheel.getWidth() * 0.4f;
+        double a = Math.toRadians(degree);
+        touch(wheel, down, action, wheel.getWidth() / 2f - r * (float) Math.cos(a),
+                wheel.getHeight() / 2f - r * (float) Math.sin(a));
     }
 
     private static void touch(View view, long down, int action, float x, float y) {

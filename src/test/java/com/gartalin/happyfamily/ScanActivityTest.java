@@ -92,4 +92,22 @@ public class ScanActivityTest extends AdminTest {
         home.findViewById(R.id.leftBtn).performClick();
         waitFor(() -> !one.on && !taken.on && !free.on);
     }
+
+    @Test
+    public void aLastLightThatFailsIsRetriedThenCountedAndTheScreenCloses() throws Exception {
+        // named like a factory light, but its password was changed: every binding attempt fails
+        StandInLight other = new StandInLight("A4:C1:38:00:00:0C", "Mesh", "456", 7, 0x4205);
+        mesh.putInRange(other);
+        login(MESH, PASS);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) scan.findViewById(R.id.device_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        scan.findViewById(R.id.selectall).performClick();
+        scan.findViewById(R.id.step2next).performClick();
+        waitFor(scan::isFinishing);
+        assertEquals(scan.getString(R.string.bindsuccess) + 0 + scan.getString(R.string.bindfail) + 1,
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(100, shadowOf(scan).getResultCode());
+    }
 }

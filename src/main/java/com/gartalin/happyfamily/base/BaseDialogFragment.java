@@ -78,9 +78,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
         try {
 
             if (mShowingField == null) {
-                // Reads the private "mShowing" flag from the dialog's superclass; writing false
-                // keeps the dialog open after a button press, true lets it close.
-                mShowingField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+                // Reads the private "mShowing" flag of android.app.Dialog, which declares it;
+                // writing false keeps the dialog open after a button press, true lets it close.
+                mShowingField = Dialog.class.getDeclaredField("mShowing");
                 mShowingField.setAccessible(true);
             }
             // A missing field or denied access is only printed, so the dismiss behaviour then

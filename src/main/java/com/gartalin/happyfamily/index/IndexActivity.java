@@ -37,6 +37,7 @@ import com.gartalin.happyfamily.scene.SceneFragment;
 import com.gartalin.happyfamily.weight.RoundTransform;
 import com.gartalin.mesh.MeshCommon;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
@@ -133,9 +134,8 @@ public class IndexActivity extends RxAppCompatActivity implements OnMeshListener
         //顶部图片加载选项
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.centerCrop();
-        // The result is not stored in requestOptions, so the round transform is not applied to the
-        // images below.
-        RequestOptions.bitmapTransform(new RoundTransform());
+        // Centre-crop, then round the corners of the cropped image.
+        requestOptions.transforms(new CenterCrop(), new RoundTransform());
         Glide.with(this).load(R.mipmap.scene_bg_new).apply(requestOptions).into(modeImg);
         Glide.with(this).load(R.mipmap.music_bg_new).apply(requestOptions).into(musicImg);
         Glide.with(this).load(R.mipmap.mic_bg_new).apply(requestOptions).into(micImg);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.gartalin.happyfamily.R;
 import com.gartalin.happyfamily.weight.RoundTransform;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -23,9 +24,9 @@ public class SceneAdapter extends BaseQuickAdapter<SceneBean,BaseViewHolder> {
     @SuppressLint("CheckResult")
     public SceneAdapter(int layoutResId, @Nullable List<SceneBean> data) {
         super(layoutResId, data);
-        // Centre-crops and resizes images to 600x200 with the round transform; the mutation
-        // changes the shared options object, which is why CheckResult is suppressed.
-        requestOptions.centerCrop().override(600,200);
+        // Centre-crops, then rounds, and resizes images to 600x200; the mutation changes the
+        // shared options object, which is why CheckResult is suppressed.
+        requestOptions.transforms(new CenterCrop(), new RoundTransform()).override(600,200);
     }
     @Override
     protected void convert(BaseViewHolder helper, SceneBean item) {

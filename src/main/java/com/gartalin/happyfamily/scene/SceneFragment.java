@@ -236,6 +236,7 @@ public class SceneFragment extends RxFragment {
         handler.removeMessages(1);
         presenter.pause();
         presenter.release();
+        unbinder.unbind();
     }
 
     public void setLightEffect(int position) {

@@ -214,6 +214,8 @@ public class ColorPicker extends View implements GestureDetector.OnGestureListen
             // The pointer angle is stored as a touch angle in degrees despite the field name.
             // Touch is only accepted inside 220–320.
             currentCCTRadians = mDegree(e);
+            isColorLast = false;
+            handleChange();
             invalidate();
             result = true;
         }
@@ -243,7 +245,8 @@ public class ColorPicker extends View implements GestureDetector.OnGestureListen
             // lastEvent must advance every step, or each delta would be measured from the first
             // touch.
             lastEvent = MotionEvent.obtain(e2);//重新GET一个
-            float temp = (lastDegree + offsetDegree + 270) % 360;
+            // The remainder of a negative rotation is negative, so 360 brings it into 0..360.
+            float temp = ((lastDegree + offsetDegree + 270) % 360 + 360) % 360;
             // Hue runs opposite to the on-screen rotation; the +270 lines it up with the arrow at
             // the top.
             colorHsv[0] = 360 - temp;
@@ -506,9 +509,9 @@ public class ColorPicker extends View implements GestureDetector.OnGestureListen
 
     private void rotate(float degree) {
         matrix.setScale(1, 1);
-        // setScale resets the matrix, so the rotation is absolute rather than cumulative. bitmap
-        // must already exist.
-        matrix.postRotate(degree, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        // setScale resets the matrix, so the rotation is absolute rather than cumulative. The wheel
+        // bitmap is width x width, so it turns about that centre even before it is first drawn.
+        matrix.postRotate(degree, getWidth() / 2, getWidth() / 2);
         invalidate();
     }
 

@@ -131,14 +131,13 @@ public class ScanActivity extends RxAppCompatActivity implements ScanLihgtResult
         Sleep();
         //即将绑定的数据
         bindData = new ArrayList<>(scanResultsAdapter.getCheckedResult().values());
-        // The dialog is created only once; a second batch in the same activity reuses it without
-        // calling show again.
+        // The dialog is created only once; a second batch in the same activity shows it again.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.binding));
             progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.show();
         }
+        progressDialog.show();
         startFirstBind();
 
     }
@@ -182,12 +181,11 @@ public class ScanActivity extends RxAppCompatActivity implements ScanLihgtResult
     }
 
     /**
-     * The retry path binds the given device again without removing anything from the queue. It
-     * only does so while bindData still holds other devices; retrying the last device instead
-     * dismisses the dialog and leaves the screen open.
+     * The retry path binds the given device again without removing anything from the queue, the
+     * last queued device too.
      */
     private void startFirstBind(RxBleScanResult currentRemove) {
-        if (bindData.size() > 0) {
+        if (currentRemove != null) {
             bindingDevices(currentRemove, 0x8006);
         } else {
             if (progressDialog != null) {
@@ -279,15 +277,15 @@ public class ScanActivity extends RxAppCompatActivity implements ScanLihgtResult
                     @Override
                     public void onError(Throwable e) {
                         Log.e("onError", "onError:" + e);
-                        // Each device gets the first try plus two retries. failNum is reset only
-                        // on success, so after a device fails out, the next device has no retries
-                        // left until some device binds.
+                        // Each device gets the first try plus two retries. failNum is reset when
+                        // a device binds or fails out, so the next device gets its own retries.
                         if (failNum < 2) {
                             //重试两次
                             failNum++;
                             startFirstBind(currentRemove);
                         } else {
                             errorNum++;
+                            failNum = 0;
                             startFirstBind();
                         }
                     }
@@ -408,6 +406,9 @@ public class ScanActivity extends RxAppCompatActivity implements ScanLihgtResult
     protected void onDestroy() {
         super.onDestroy();
         configurator.release();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     private void setRefreshView(boolean b) {

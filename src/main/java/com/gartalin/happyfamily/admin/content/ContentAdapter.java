@@ -59,14 +59,17 @@ public class ContentAdapter extends BaseQuickAdapter<DevicesBean, BaseViewHolder
         // Gson yields null for a null or empty JSON string, which is the case handled just below.
         List<AdminScene> adminSceneList = gson.fromJson(adminSceneJson, new TypeToken<List<AdminScene>>() {
         }.getType());
+        // A recycled card may still show another light's state, so it starts cleared here.
+        helper.setText(R.id.cenemode, "");
+        helper.setBackgroundRes(R.id.cenemode, R.drawable.scenes_img_null);
+        img.setSelected(false);
         if (adminSceneList == null) {
             helper.setBackgroundRes(R.id.cenemode, R.drawable.scenes_img_null);
             img.setSelected(false);
         } else {
             for (int i = 0; i < adminSceneList.size(); i++) {
                 // Only the entry for the current scene affects the card; if the device has entries
-                // but none for this scene, the icon and background keep whatever a recycled view
-                // last showed.
+                // but none for this scene, the card stays cleared.
                 if (adminSceneList.get(i).sceneId == curSceneId) {
                     AdminScene scenes = adminSceneList.get(i);
                     Log.e("convert", "convert:sdas " + scenes.sceneId);

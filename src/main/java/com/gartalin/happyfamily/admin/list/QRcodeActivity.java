@@ -73,14 +73,16 @@ public class QRcodeActivity extends AppCompatActivity {
             File file = new File(appDir, fileName);
             Log.e("saveImg", "saveImg: " + file);
             FileOutputStream fos = new FileOutputStream(file);
-            // The bitmap is built again here at 200x200 with the launcher icon in the middle,
-            // matching what initView shows.
-            Bitmap bmp = CodeUtils.createImage(qrContent, 200, 200, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            // The stream is only closed on success; if compress throws, it stays open until the
-            // catch runs.
-            fos.flush();
-            fos.close();
+            try {
+                // The bitmap is built again here at 200x200 with the launcher icon in the middle,
+                // matching what initView shows.
+                Bitmap bmp = CodeUtils.createImage(qrContent, 200, 200, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                // Closed whether or not the image was written.
+                fos.close();
+            }
             //通知系统相册刷新
             MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
 
