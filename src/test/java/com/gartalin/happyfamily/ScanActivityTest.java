@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gartalin.happyfamily.admin.config.ScanActivity;
-import com.gartalin.happyfamily.admin.list.AdminSceneListActivity;
 import com.gartalin.happyfamily.base.MyCache;
 import com.gartalin.happyfamily.index.IndexActivity;
 import com.gartalin.happyfamily.index.IndexSettingActivity;
@@ -95,12 +94,29 @@ public class ScanActivityTest extends AdminTest {
     }
 
     @Test
+    public void aLastLightThatFailsIsRetriedThenCountedAndTheScreenCloses() throws Exception {
+        // named like a factory light, but its password was changed: every binding attempt fails
+        StandInLight other = new StandInLight("A4:C1:38:00:00:0C", "Mesh", "456", 7, 0x4205);
+        mesh.putInRange(other);
+        login(MESH, PASS);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) scan.findViewById(R.id.device_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        scan.findViewById(R.id.selectall).performClick();
+        scan.findViewById(R.id.step2next).performClick();
+        waitFor(scan::isFinishing);
+        assertEquals(scan.getString(R.string.bindsuccess) + 0 + scan.getString(R.string.bindfail) + 1,
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(100, shadowOf(scan).getResultCode());
+    }
+
+    @Test
     public void aLightLostBeforeItsLoginReportsTheFailure() throws Exception {
         StandInLight lost = new StandInLight("A4:C1:38:00:00:0C", 9);
         mesh.putInRange(lost);
-        AdminSceneListActivity admin = openAdmin();
-        admin.findViewById(R.id.rightBtn).performClick();
-        ScanActivity scan = next(admin, ScanActivity.class);
+        login(MESH, PASS);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         RecyclerView list = (RecyclerView) scan.findViewById(R.id.device_list);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
 
