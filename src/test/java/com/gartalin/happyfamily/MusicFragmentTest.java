@@ -28,12 +28,7 @@ public class MusicFragmentTest extends AppTest {
         songs.add("Evening", "The Band", "Home", 200000, "/sdcard/Music/evening.mp3", "evening.mp3");
         songs.add("Jingle", "The Band", "Home", 30000, "/sdcard/Music/jingle.mp3", "jingle.mp3");
         songs.add("Notes", "The Band", "Home", 200000, "/sdcard/Music/notes.txt", "notes.txt");
-        IndexActivity index = login(MESH, PASS);
-        waitFor(() -> MyCache.getInstance().isLogin());
-
-        index.findViewById(R.id.tx_music).performClick();
-        idle(0);
-        RecyclerView list = (RecyclerView) index.findViewById(R.id.music_list_view);
+        RecyclerView list = openMusic();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Evening", ((TextView) row(list, 0).findViewById(R.id.music_info_text)).getText().toString());
 
@@ -65,11 +60,7 @@ public class MusicFragmentTest extends AppTest {
         SongStore songs = SongStore.install();
         songs.add("Evening", "The Band", "Home", 200000, "/sdcard/Music/evening.mp3", "evening.mp3");
         songs.add("Morning", "The Band", "Home", 180000, "/sdcard/Music/morning.mp3", "morning.mp3");
-        IndexActivity index = login(MESH, PASS);
-        waitFor(() -> MyCache.getInstance().isLogin());
-        index.findViewById(R.id.tx_music).performClick();
-        idle(0);
-        RecyclerView list = (RecyclerView) index.findViewById(R.id.music_list_view);
+        RecyclerView list = openMusic();
 
         row(list, 0).performClick();
         idle(0);
@@ -78,6 +69,15 @@ public class MusicFragmentTest extends AppTest {
         row(list, 1).performClick();
         assertEquals(R.drawable.music_btn_play, playIcon(list, 1));
         assertEquals(0, playIcon(list, 0));
+    }
+
+    /** Logs in and opens the music screen; returns its song list. */
+    private RecyclerView openMusic() throws Exception {
+        IndexActivity index = login(MESH, PASS);
+        waitFor(() -> MyCache.getInstance().isLogin());
+        index.findViewById(R.id.tx_music).performClick();
+        idle(0);
+        return (RecyclerView) index.findViewById(R.id.music_list_view);
     }
 
     /** Lets 100 ms of real time pass (the presenter's pace) and then one capture of the visualizer. */

@@ -98,10 +98,7 @@ public class ScanActivityTest extends AdminTest {
         // named like a factory light, but its password was changed: every binding attempt fails
         StandInLight other = new StandInLight("A4:C1:38:00:00:0C", "Mesh", "456", 7, 0x4205);
         mesh.putInRange(other);
-        login(MESH, PASS);
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) scan.findViewById(R.id.device_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        ScanActivity scan = scanOneLight();
 
         scan.findViewById(R.id.selectall).performClick();
         scan.findViewById(R.id.step2next).performClick();
@@ -115,14 +112,20 @@ public class ScanActivityTest extends AdminTest {
     public void aLightLostBeforeItsLoginReportsTheFailure() throws Exception {
         StandInLight lost = new StandInLight("A4:C1:38:00:00:0C", 9);
         mesh.putInRange(lost);
-        login(MESH, PASS);
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) scan.findViewById(R.id.device_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        RecyclerView list = (RecyclerView) scanOneLight().findViewById(R.id.device_list);
 
         mesh.takeOutOfRange(lost);
         row(list, 0).findViewById(R.id.scan_power).performClick();
         // each connection attempt fails: after the retries the login ends with its error
         waitFor(() -> ShadowToast.getTextOfLatestToast().contains(lost.mac));
+    }
+
+    /** Logs in, then opens the scan screen and waits until it lists the one factory light in range. */
+    private ScanActivity scanOneLight() throws Exception {
+        login(MESH, PASS);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) scan.findViewById(R.id.device_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        return scan;
     }
 }

@@ -28,6 +28,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.exceptions.Exceptions;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -170,11 +171,7 @@ public class MeshConfigurator {
                 public Observable<byte[]> call(RxBleConnection rxBleConnection) {
                     return rxBleConnection.writeCharacteristic(CHARA_COMMAND, cmd);
                 }
-            }).subscribe(new Action1<byte[]>() {
-                @Override
-                public void call(byte[] bytes) {
-                }
-            }, new Action1<Throwable>() {
+            }).subscribe(Actions.empty(), new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     Log.e(TAG, "power error" + throwable.getMessage());
