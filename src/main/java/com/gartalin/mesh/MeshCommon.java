@@ -29,8 +29,8 @@ public class MeshCommon {
      * to the old address, because that is the one the device still answers to.
      */
     public static CommonData changeMeshAddress(int oldMeshAddress, int newMeshAddress) {
-        int a = (int) (newMeshAddress & 0xff);
-        int b = (int) ((newMeshAddress >> 8) & 0xff);
+        int a = newMeshAddress & 0xff;
+        int b = (newMeshAddress >> 8) & 0xff;
         byte[] params = new byte[]{(byte) 0x0A, (byte) a, (byte) b};
         return packetData(oldMeshAddress, params);
     }
@@ -38,8 +38,8 @@ public class MeshCommon {
      * The disconnect time is sent as 16 bits low byte first, so values above 65535 wrap.
      */
     public static  CommonData Lowpower(int meshAddress,boolean isLowPower,int disconnectTime) {
-        int a = (int) (disconnectTime & 0xff);
-        int b = (int) ((disconnectTime >> 8) & 0xff);
+        int a = disconnectTime & 0xff;
+        int b = (disconnectTime >> 8) & 0xff;
         byte[] params=new byte[]{(byte) 0x0C,(byte)(isLowPower==true?1:0),(byte) a, (byte) b};
         return packetData(meshAddress, params);
     }
@@ -141,8 +141,8 @@ public static CommonData setStreamModeStart(int meshAddress, int color1, int col
     }
 
     public static CommonData setGroupId(int meshAddress, boolean isAdd, int groupId) {
-        int a = (int) (groupId & 0xff);
-        int b = (int) ((groupId >> 8) & 0xff);
+        int a = groupId & 0xff;
+        int b = (groupId >> 8) & 0xff;
         byte[] params = new byte[]{(byte) 0x09, isAdd ? (byte) 0x01 : (byte) 0x00, (byte) a, (byte) b};
         return packetData(meshAddress, params);
     }
@@ -242,14 +242,14 @@ public static CommonData delTimer(int meshAddress, int sensor) {
     }
 
     public static CommonData turnOnOff(int meshAddress, int vid,int open) {
-        int a = (int) (vid & 0xff);
-        int b = (int) ((vid >> 8) & 0xff);
+        int a = vid & 0xff;
+        int b = (vid >> 8) & 0xff;
         byte[] params = new byte[]{(byte) 0x12, (byte) a,(byte) b,(byte) open};
         return packetData(meshAddress, params);
     }
     public static CommonData getSensorState(int meshAddress, int vid) {
-        int a = (int) (vid & 0xff);
-        int b = (int) ((vid >> 8) & 0xff);
+        int a = vid & 0xff;
+        int b = (vid >> 8) & 0xff;
         byte[] params = new byte[]{(byte) 0x11, (byte) a,(byte) b,(byte) 0xff};
         return packetData(meshAddress, params);
     }
@@ -258,10 +258,10 @@ public static CommonData delTimer(int meshAddress, int sensor) {
      * more scene bytes are added. Every 16-bit id is written low byte first.
      */
     public static CommonData getSensorControl(int number,int meshAddress, int vid,int groune,int scene) {
-        int a = (int) (vid & 0xff);
-        int b = (int) ((vid >> 8) & 0xff);
-        int c = (int) (groune & 0xff);
-        int d = (int) ((groune >> 8) & 0xff);
+        int a = vid & 0xff;
+        int b = (vid >> 8) & 0xff;
+        int c = groune & 0xff;
+        int d = (groune >> 8) & 0xff;
         CommonData mCommonData;
         if (scene==-1){
             byte[] params = new byte[]{(byte) 0x11, (byte) a,(byte) b,(byte) number,(byte) c,(byte) d};
@@ -269,8 +269,8 @@ public static CommonData delTimer(int meshAddress, int sensor) {
             mCommonData= packetData(meshAddress, params);
             return mCommonData;
         }else {
-            int e = (int) (scene & 0xff);
-            int f = (int) ((scene >> 8) & 0xff);
+            int e = scene & 0xff;
+            int f = (scene >> 8) & 0xff;
             byte[] params = new byte[]{(byte) 0x11, (byte) a,(byte) b,(byte) number,(byte) c,(byte) d,(byte) e,(byte) f};
             Log.e("handleSensor", "handleSensor: "+ ArraysUtils.bytesToHexString(params,","));
             mCommonData= packetData(meshAddress, params);
@@ -279,14 +279,14 @@ public static CommonData delTimer(int meshAddress, int sensor) {
 
     }
     public static CommonData getOnOffSensor(int meshAddress, int vid,int open) {
-        int a = (int) (vid & 0xff);
-        int b = (int) ((vid >> 8) & 0xff);
+        int a = vid & 0xff;
+        int b = (vid >> 8) & 0xff;
         byte[] params = new byte[]{(byte) 0x11, (byte) a,(byte) b,(byte) 0,(byte) open};
         return packetData(meshAddress, params);
     }
     public static CommonData getOnOffIndSensor(int meshAddress, int vid,int indsetor) {
-        int a = (int) (vid & 0xff);
-        int b = (int) ((vid >> 8) & 0xff);
+        int a = vid & 0xff;
+        int b = (vid >> 8) & 0xff;
         byte[] params = new byte[]{(byte) 0x11, (byte) a,(byte) b,(byte) 1,(byte) indsetor};
         return packetData(meshAddress, params);
     }
@@ -296,10 +296,10 @@ public static CommonData delTimer(int meshAddress, int sensor) {
      * and scene.
      */
     public static CommonData getBindSensor(int meshAddress, int vid,int group,int scene) {
-        int a = (int) (vid & 0xff);
-        int b = (int) ((vid >> 8) & 0xff);
-        int c = (int) (group & 0xff);
-        int d = (int) (scene & 0xff);
+        int a = vid & 0xff;
+        int b = (vid >> 8) & 0xff;
+        int c = group & 0xff;
+        int d = scene & 0xff;
         byte[] params = new byte[]{(byte) 0x11, (byte) a,(byte) b,
                 (byte) 2,(byte) 0xff,(byte) 0xff,(byte) c, (byte) d};
         return packetData(meshAddress, params);
@@ -310,38 +310,38 @@ public static CommonData delTimer(int meshAddress, int sensor) {
      * never put into the packet.
      */
     public static CommonData getBindSensor(int meshAddress, int meshAddr,int vid,int group,int scene) {
-        int a = (int) (vid & 0xff);
-        int b = (int) ((vid >> 8) & 0xff);
-        int ma = (int) (meshAddr & 0xff);
-        int mb = (int) ((meshAddr >> 8) & 0xff);
-        int c = (int) (group & 0xff);
-        int d = (int) ((group >> 8) & 0xff);
-        int e = (int) (scene & 0xff);
-        int f = (int) ((scene >> 8) & 0xff);
+        int a = vid & 0xff;
+        int b = (vid >> 8) & 0xff;
+        int ma = meshAddr & 0xff;
+        int mb = (meshAddr >> 8) & 0xff;
+        int c = group & 0xff;
+        int d = (group >> 8) & 0xff;
+        int e = scene & 0xff;
+        int f = (scene >> 8) & 0xff;
         byte[] params = new byte[]{(byte) 0x11, (byte) a,(byte) b,
                 (byte) 2,(byte) ma,(byte) mb,(byte) c, (byte) e};
         return packetData(meshAddress, params);
     }
 
     public static CommonData getUpDataTimeSensor(int meshAddress, int vid,int timer) {
-        int a = (int) (vid & 0xff);
-        int b = (int) ((vid >> 8) & 0xff);
+        int a = vid & 0xff;
+        int b = (vid >> 8) & 0xff;
         byte[] params = new byte[]{(byte) 0x11, (byte) a,(byte) b,(byte) 0x03,(byte) timer};
         return packetData(meshAddress, params);
     }
 
     public static CommonData getSetDelayedTimeSensor(int meshAddress, int vid,int setTime) {
-        int a = (int) (vid & 0xff);
-        int b = (int) ((vid >> 8) & 0xff);
-        int c = (int) (setTime & 0xff);
-        int d = (int) ((setTime >> 8) & 0xff);
+        int a = vid & 0xff;
+        int b = (vid >> 8) & 0xff;
+        int c = setTime & 0xff;
+        int d = (setTime >> 8) & 0xff;
         byte[] params = new byte[]{(byte) 0x11, (byte) a,(byte) b,(byte) 0x04,(byte) c,(byte) d};
         return packetData(meshAddress, params);
     }
 
     public static CommonData getFunctionSensor(int meshAddress, int vid,int function) {
-        int a = (int) (vid & 0xff);
-        int b = (int) ((vid >> 8) & 0xff);
+        int a = vid & 0xff;
+        int b = (vid >> 8) & 0xff;
         byte[] params = new byte[]{(byte) 0x11, (byte) a,(byte) b,(byte) 0x05,(byte) function};
         return packetData(meshAddress, params);
     }
@@ -351,10 +351,10 @@ public static CommonData delTimer(int meshAddress, int sensor) {
      * given.
      */
     public static CommonData getUpOnOrChangeSensor(int meshAddress, int vid,int group,int scene,boolean isState) {
-        int a = (int) (vid & 0xff);
-        int b = (int) ((vid >> 8) & 0xff);
-        int c = (int) (group & 0xff);
-        int d = (int) ((group >> 8) & 0xff);
+        int a = vid & 0xff;
+        int b = (vid >> 8) & 0xff;
+        int c = group & 0xff;
+        int d = (group >> 8) & 0xff;
         CommonData mCommonData;
         if (scene==-1){
             byte[] params = new byte[]{(byte) 0x11, (byte) a,(byte) b,(byte) 0x06,(byte) c,(byte) d};
@@ -362,8 +362,8 @@ public static CommonData delTimer(int meshAddress, int sensor) {
             mCommonData= packetData(meshAddress, params);
             return mCommonData;
         }else {
-            int e = (int) (scene & 0xff);
-            int f = (int) ((scene >> 8) & 0xff);
+            int e = scene & 0xff;
+            int f = (scene >> 8) & 0xff;
             byte[] params = new byte[]{(byte) 0x11, (byte) a,(byte) b,(byte) 0x06,(byte) c,(byte) d,(byte) e,(byte) f,isState?(byte)1:(byte)0};
             Log.e("handleSensor", "handleSensor: "+ ArraysUtils.bytesToHexString(params,","));
             mCommonData= packetData(meshAddress, params);
@@ -373,8 +373,8 @@ public static CommonData delTimer(int meshAddress, int sensor) {
     }
 
     public static CommonData getSetLightErrorSensor(int meshAddress, int vid,int lighte) {
-        int a = (int) (vid & 0xff);
-        int b = (int) ((vid >> 8) & 0xff);
+        int a = vid & 0xff;
+        int b = (vid >> 8) & 0xff;
         byte[] params = new byte[]{(byte) 0x11, (byte) a,(byte) b,(byte) 0x07,(byte) lighte};
         return packetData(meshAddress, params);
     }
@@ -489,15 +489,15 @@ public static CommonData delTimer(int meshAddress, int sensor) {
             System.arraycopy(firmwareData, packet_num * packet_size, allpktead, 2, packet_size);
             // The index is written little-endian in 16 bits, so more than 65536 full packets
             // (about 1 MB) would wrap the index.
-            code = (int) (packet_num & 0xff);
-            int a = (int) ((packet_num >> 8) & 0xff);
+            code = packet_num & 0xff;
+            int a = (packet_num >> 8) & 0xff;
 
             allpktead[0] = (byte) code;
             allpktead[1] = (byte) a;
 
             int CRC16_code = crc16(allpktead);
-            int b = (int) (CRC16_code & 0xff);
-            int c = (int) ((CRC16_code >> 8) & 0xff);
+            int b = CRC16_code & 0xff;
+            int c = (CRC16_code >> 8) & 0xff;
 
             allpktead[18] = (byte) b;
             allpktead[19] = (byte) c;
@@ -513,15 +513,15 @@ public static CommonData delTimer(int meshAddress, int sensor) {
             for (int i = 0; i < 20; i++)
                 allpktead[i] = (byte) 0xFF;
             System.arraycopy(firmwareData, packet_num * packet_size, allpktead, 2, packet_left);
-            code = (int) (packet_num & 0xFF);
-            int a = (int) ((packet_num >> 8) & 0xFF);
+            code = packet_num & 0xFF;
+            int a = (packet_num >> 8) & 0xFF;
 
             allpktead[0] = (byte) code;
             allpktead[1] = (byte) a;
 
             int CRC16_code = crc16(allpktead);
-            int b = (int) (CRC16_code & 0xff);
-            int c = (int) ((CRC16_code >> 8) & 0xff);
+            int b = CRC16_code & 0xff;
+            int c = (CRC16_code >> 8) & 0xff;
 
             allpktead[18] = (byte) b;
             allpktead[19] = (byte) c;
@@ -530,8 +530,8 @@ public static CommonData delTimer(int meshAddress, int sensor) {
         }
 
         // end packet carries the number of data packets
-        int a = (int) (pktList.size() & 0xff);
-        int b = (int) ((pktList.size() >> 8) & 0xff);
+        int a = pktList.size() & 0xff;
+        int b = (pktList.size() >> 8) & 0xff;
         byte allpkthead[] = new byte[4];
         for (int i = 0; i < allpkthead.length; i++) {
             allpkthead[i] = (byte) 0xFF;
@@ -542,8 +542,8 @@ public static CommonData delTimer(int meshAddress, int sensor) {
         // crc16 skips the last two bytes, so this CRC covers only the two count bytes; the 0xFF
         // fill in bytes 2 and 3 does not enter the sum.
         code = crc16(allpkthead);
-        int c = (int) (code & 0xff);
-        int d = (int) ((code >> 8) & 0xff);
+        int c = code & 0xff;
+        int d = (code >> 8) & 0xff;
 
         byte[] endPkt = new byte[]{(byte) a, (byte) b, (byte) c, (byte) d};
         pktList.add(endPkt);

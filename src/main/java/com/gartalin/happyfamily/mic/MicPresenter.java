@@ -143,7 +143,7 @@ class MicPresenter {
                     } else if (factor > 0.6 && factor <= 0.75) {
                         lastHSVColor[2] = (float) Math.pow(factor, 1);
                     } else {
-                        lastHSVColor[2] = (float) 1;
+                        lastHSVColor[2] = 1;
                     }
                     lastVolume = db;
                     int color = Color.HSVToColor(lastHSVColor);

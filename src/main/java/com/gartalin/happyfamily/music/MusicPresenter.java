@@ -337,7 +337,7 @@ public class MusicPresenter {
         // 0–359.
         if (Math.abs(volume - lastVolume) > maxVol * 0.2) {//变化大于最大音量的20%
             if (i < 3) {//3/8 的概率
-                lastHSVColor[0] = (float) (random.nextInt(120) + 240);
+                lastHSVColor[0] = random.nextInt(120) + 240;
             } else {
                 int fator = Math.abs((int) System.currentTimeMillis());
                 lastHSVColor[0] = random.nextInt(fator) % 360;

@@ -122,10 +122,10 @@ class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder> {
 
         SongViewHolder(View itemView) {
             super(itemView);
-            currentPlayIcon = (ImageView) itemView.findViewById(R.id.current_play_icon);
-            indexTx = (TextView) itemView.findViewById(R.id.song_no_tx);
-            nameTx = (TextView) itemView.findViewById(R.id.music_info_text);
-            durationTx = (TextView) itemView.findViewById(R.id.music_duration_text);
+            currentPlayIcon = itemView.findViewById(R.id.current_play_icon);
+            indexTx = itemView.findViewById(R.id.song_no_tx);
+            nameTx = itemView.findViewById(R.id.music_info_text);
+            durationTx = itemView.findViewById(R.id.music_duration_text);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -455,7 +455,7 @@ public class ColorPicker extends View implements GestureDetector.OnGestureListen
         paint.setFilterBitmap(true);
         float cx = width / 2;
         float cy = cx;
-        Bitmap bitmap = Bitmap.createBitmap((int) (width), (int) (width), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         SweepGradient sweepGradient = getColorSweepGradient(width);
         // White core up to 55% radius, fading outward. SRC_ATOP keeps the hue only where the sweep

@@ -43,8 +43,8 @@ public class EditDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void setCustomView(View customView, AlertDialog.Builder builder) {
-        TextView titleTx = (TextView) customView.findViewById(R.id.dialog_title);
-        editText = (EditText) customView.findViewById(R.id.dialog_edit);
+        TextView titleTx = customView.findViewById(R.id.dialog_title);
+        editText = customView.findViewById(R.id.dialog_edit);
         titleTx.setText(getArguments().getString(TITLE));
         editText.setHint(getArguments().getString(HINT));
         customView.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {

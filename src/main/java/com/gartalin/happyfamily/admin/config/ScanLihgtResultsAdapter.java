@@ -100,11 +100,11 @@ public class ScanLihgtResultsAdapter extends RecyclerView.Adapter<ScanLihgtResul
 
         ViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.scan_check);
-            nameTx = (TextView) itemView.findViewById(R.id.scan_name);
-            macTx = (TextView) itemView.findViewById(R.id.scan_mac);
-            rssiTx = (TextView) itemView.findViewById(R.id.scan_rssi);
-            powerImg = (ImageView) itemView.findViewById(R.id.scan_power);
+            checkBox = itemView.findViewById(R.id.scan_check);
+            nameTx = itemView.findViewById(R.id.scan_name);
+            macTx = itemView.findViewById(R.id.scan_mac);
+            rssiTx = itemView.findViewById(R.id.scan_rssi);
+            powerImg = itemView.findViewById(R.id.scan_power);
 
             // A click listener rather than a checked-change one, so setChecked in onBindViewHolder
             // does not change the ticked results.

@@ -85,11 +85,11 @@ public class AdminSceneListAdapter extends RecyclerSwipeAdapter<AdminSceneListAd
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            zonesEdit = (ImageView) itemView.findViewById(R.id.sceneEdit);
-            powerBtn = (Button) itemView.findViewById(R.id.sceneOn);
-            zonesName = (TextView) itemView.findViewById(R.id.sceneName);
-            swipe = (SwipeLayout) itemView.findViewById(R.id.swipe);
-            cardView = (LinearLayout) itemView.findViewById(R.id.ll);
+            zonesEdit = itemView.findViewById(R.id.sceneEdit);
+            powerBtn = itemView.findViewById(R.id.sceneOn);
+            zonesName = itemView.findViewById(R.id.sceneName);
+            swipe = itemView.findViewById(R.id.swipe);
+            cardView = itemView.findViewById(R.id.ll);
 
             powerBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

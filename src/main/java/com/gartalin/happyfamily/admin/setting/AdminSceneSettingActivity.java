@@ -214,7 +214,7 @@ public class AdminSceneSettingActivity extends AppCompatActivity implements Colo
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         EventBus.getDefault().post(new ControlEvent(MeshCommon.reset(meshAddress).getData(true)));
-                        DevicesBean devicesBean = (DevicesBean) SQLite.select().from(DevicesBean.class).where(
+                        DevicesBean devicesBean = SQLite.select().from(DevicesBean.class).where(
                                 DevicesBean_Table.meshName.eq(MyCache.getInstance().getMeshName())).and(DevicesBean_Table.meshAddress.eq(meshAddress)).querySingle();
                         if (null != devicesBean) {
                             MyCache.getInstance().getDeviceArray().remove(meshAddress);
