@@ -5,8 +5,6 @@ import android.util.Log;
 import com.gartalin.utils.beacon.Beacon;
 import com.gartalin.utils.beacon.BeaconItem;
 
-import java.util.List;
-
 public class MeshAdDataUtil {
 
     private int meshAddress;
@@ -15,8 +13,7 @@ public class MeshAdDataUtil {
     public void analysis(byte[] adv){
         if (adv == null || adv.length == 0)return;
         Beacon beacon = new Beacon(adv);
-        List<BeaconItem> items1 = beacon.mItems;
-        for (BeaconItem item : items1) {
+        for (BeaconItem item : beacon.mItems) {
             // only manufacturer specific data records
             if (item.type != 0xff)continue;
             final byte[] val = item.bytes;

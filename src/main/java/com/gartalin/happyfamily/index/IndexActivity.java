@@ -223,7 +223,6 @@ public class IndexActivity extends RxAppCompatActivity implements OnMeshListener
     public void onMessageEvent(ControlEvent event) {
         // Events that arrive while not logged in are dropped, not queued.
         if (MyCache.getInstance().isLogin()) {
-            int type = event.getType();
             byte[] data = event.getData();
             handleMsg(data);
         }

@@ -267,8 +267,6 @@ public class MeshManager {
           index += 12;
         } else if ((opcode == 233) && (pid == 17) && (vid == 2)) {
 
-          int vendorId = ((data[index + 4]) << 8) | (data[index + 3] & 0xff);
-
           index += 12;
         } else if ((opcode == 234) && (pid == 17) && (vid == 2)) {
 

@@ -172,7 +172,6 @@ public class MusicPresenter {
                         }
                         historyIndexList.add(song);
 
-                        String temp = String.format("%s - %s", song.getArtist(), song.getAlbum());
                         view.updatePlayState(song.getTitle(), mediaPlayer.getDuration());
                         songAdapter.setPlay(true);
                         songAdapter.setPlayingUI(currentPlayingIndex);
@@ -364,8 +363,7 @@ public class MusicPresenter {
 
         }
 
-        int i1 = Color.HSVToColor( lastHSVColor);
-        view. musicCtrol(i1);
+        view.musicCtrol(Color.HSVToColor(lastHSVColor));
     }
 
 

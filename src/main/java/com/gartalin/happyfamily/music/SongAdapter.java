@@ -54,9 +54,8 @@ class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder> {
         if (index < 0 || index > getItemCount()) {
             return;
         }
-        int temp = playingIndex;
-        if (temp >= 0 && temp < getItemCount()) {
-            notifyItemChanged(temp);
+        if (playingIndex >= 0 && playingIndex < getItemCount()) {
+            notifyItemChanged(playingIndex);
         }
         Log.e("setPlayingUI", "setPlayingUI: "+isPlay );
         this.playingIndex = index;

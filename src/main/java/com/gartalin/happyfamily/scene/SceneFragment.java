@@ -64,7 +64,6 @@ public class SceneFragment extends RxFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
             SceneBean sceneBean = (SceneBean) msg.obj;
             int sceneId = sceneBean.sceneId;
             int position = msg.arg1;

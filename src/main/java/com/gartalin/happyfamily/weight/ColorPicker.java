@@ -473,8 +473,7 @@ public class ColorPicker extends View implements GestureDetector.OnGestureListen
         colors[0] = Color.parseColor("#FFe050");
         colors[1] = Color.WHITE;
         colors[2] = Color.parseColor("#FFe050");
-        SweepGradient sweepGradient = new SweepGradient(width/2,width/2,colors,floats);
-        return sweepGradient;
+        return new SweepGradient(width/2,width/2,colors,floats);
     }
 
     /**
@@ -492,8 +491,7 @@ public class ColorPicker extends View implements GestureDetector.OnGestureListen
             colors[i] = Color.HSVToColor(hsv);
         }
         colors[colorCount] = colors[0];//颜色 首尾相连 不然时间一长会出现锯齿
-        SweepGradient sweepGradient = new SweepGradient(width / 2, width / 2, colors, null);
-        return sweepGradient;
+        return new SweepGradient(width / 2, width / 2, colors, null);
     }
 
     /**

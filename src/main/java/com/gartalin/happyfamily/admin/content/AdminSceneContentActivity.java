@@ -144,7 +144,6 @@ public class AdminSceneContentActivity extends AppCompatActivity implements Base
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        view.getId();
         ImageView powerBtn = (ImageView) view;
         Log.e("onItemChildClick", "onItemChildClick: ");
         if (powerBtn.isSelected()) {

@@ -204,8 +204,6 @@ public class ContentAdapter extends BaseQuickAdapter<DevicesBean, BaseViewHolder
                     sceneMode.power = true;
                     adminScene.SceneMode = sceneMode;
                     //存数据场景到数据库
-                    List<DevicesBean> devicesBeanList = new ArrayList<>();
-                    devicesBeanList.add(devicesBean);
                     scenes.add(adminScene);
                     String newJson = gson.toJson(scenes);
 
@@ -219,7 +217,6 @@ public class ContentAdapter extends BaseQuickAdapter<DevicesBean, BaseViewHolder
                 }
             }
         }
-        return;
     }
 
     /**

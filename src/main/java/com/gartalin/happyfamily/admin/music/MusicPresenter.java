@@ -177,7 +177,6 @@ public class MusicPresenter {
                     historyIndexList.remove(index);
                 }
                 historyIndexList.add(song);
-                String messgae = String.format("%s - %s", song.getArtist(), song.getAlbum());
                 view.updatePlayState(song.getTitle(), mediaPlayer.getDuration());
                 songAdapter.setPlay(true);
                 songAdapter.setPlayingUI(currentPlayingIndex);

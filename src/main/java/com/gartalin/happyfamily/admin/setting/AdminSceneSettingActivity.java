@@ -170,12 +170,11 @@ public class AdminSceneSettingActivity extends AppCompatActivity implements Colo
         switch (v.getId()) {
             case R.id.reset:
                 reset();
+                break;
+            case R.id.save:
                 // Saving calls addScene twice in a row. On the second pass the scene entry already
                 // exists in AdminSceneJson, so that call takes the upOldScene path and sends the
                 // mesh scene command again.
-                break;
-            case R.id.save:
-
                 addScene();
                 addScene();
 
@@ -568,12 +567,6 @@ public class AdminSceneSettingActivity extends AppCompatActivity implements Colo
         w = 0;
         isColor = true;
         this.color = color;
-        // The hsv array is computed and adjusted but never used. Only the raw RGB of color is
-        // sent.
-        float[] hsv = new float[3];
-        Color.colorToHSV(color, hsv);
-        double v = Math.sin(hsv[2] * Math.PI * 0.5);
-        hsv[2] = (float) v;
 
         EventBus.getDefault().post(new ControlEvent(MeshCommon.setColor(meshAddress, Color.red(color), Color.green(color), Color.blue(color)).getData(true)));
     }
@@ -584,7 +577,6 @@ public class AdminSceneSettingActivity extends AppCompatActivity implements Colo
      */
     @Override
     public void onBrightness(int y, int w) {
-        color = 0;
         isColor = false;
         color = colorPickerView.getDisplayColor();
         this.y = y;
