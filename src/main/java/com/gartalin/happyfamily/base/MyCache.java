@@ -174,8 +174,8 @@ public class MyCache {
      * 更新设备列表状态
      */
     public void updateDeviceStatus(MeshDevice meshDevice) {
-        // Devices with status 0 are neither listed nor stored.
-        if (meshDevice.status != 0){
+        // Offline devices are neither listed nor stored.
+        if (meshDevice.status != MeshDevice.STATE_OFFLINE){
             deviceArray.put(meshDevice.meshAddress, meshDevice);
             // One row per mesh name plus address; a device is inserted only the first time it is
             // seen on that mesh.

@@ -482,7 +482,7 @@ public class ColorPicker extends View implements GestureDetector.OnGestureListen
     private SweepGradient getColorSweepGradient(float width) {
         int[] colors = new int[13];
         int colorCount = 12;
-        int colorAngleStep = 360 / 12;
+        int colorAngleStep = 360 / colorCount;
         float[] hsv = {0f, 1f, 1f};
         for (int i = 0; i < colors.length; i++) {
             // Hue starts at 180 so the colour at canvas angle 0 is cyan. The handleChange +270

@@ -294,10 +294,10 @@ public class ScanActivity extends RxAppCompatActivity implements ScanLihgtResult
                     public void onNext(byte[] o) {
                         //刷新界面数据
                         if (finalMeshAddress < 0) {
-                            MeshDevice device = new MeshDevice(meshAddr, 1, pid);
+                            MeshDevice device = new MeshDevice(meshAddr, MeshDevice.STATE_ON, pid);
                             MyCache.getInstance().getDeviceArray().put(meshAddr, device);
                         } else {
-                            MeshDevice device = new MeshDevice(finalMeshAddress, 1, pid);
+                            MeshDevice device = new MeshDevice(finalMeshAddress, MeshDevice.STATE_ON, pid);
                             MyCache.getInstance().getDeviceArray().put(finalMeshAddress, device);
                         }
                         Toasty.success(ScanActivity.this, getString(R.string.bindsuccess)).show();

@@ -76,15 +76,14 @@ public class ContentAdapter extends BaseQuickAdapter<DevicesBean, BaseViewHolder
                     int mode = scenes.SceneMode.mode;
                     if (scenes.SceneMode.isExitScene) {
                         devicesBeanHashMap.put(item.meshAddress, scenes.SceneMode);
-                        // Modes 0 to 3 match ONOFF, FLASHING, STREAMER and BREATHE; any other
-                        // value leaves the mode text unset.
-                        if (mode == 0) {
+                        // Any mode other than these four leaves the mode text unset.
+                        if (mode == ONOFF) {
                             helper.setText(R.id.cenemode, R.string.onoff);
-                        } else if (mode == 1) {
+                        } else if (mode == FLASHING) {
                             helper.setText(R.id.cenemode, R.string.flashing);
-                        } else if (mode == 2) {
+                        } else if (mode == STREAMER) {
                             helper.setText(R.id.cenemode, R.string.streamer);
-                        } else if (mode == 3) {
+                        } else if (mode == BREATHE) {
                             helper.setText(R.id.cenemode, R.string.breathe);
                         }
                         helper.setBackgroundRes(R.id.cenemode, R.mipmap.scence_btn);
@@ -199,7 +198,7 @@ public class ContentAdapter extends BaseQuickAdapter<DevicesBean, BaseViewHolder
                     sceneMode.r = 255;
                     sceneMode.g = 0;
                     sceneMode.b = 0;
-                    sceneMode.mode = 0;
+                    sceneMode.mode = ONOFF;
                     sceneMode.modeString = "ONOFF";
                     sceneMode.power = true;
                     adminScene.SceneMode = sceneMode;

@@ -525,12 +525,11 @@ public class AdminSceneSettingActivity extends AppCompatActivity implements Colo
                 switch (checkedId) {
                     case R.id.onscene:
                         isOn = true;
-                        colorPickerView.setMode(0);
+                        colorPickerView.setMode(ColorPicker.MODE_ALL_FUNCTION);
                         break;
                     default:
                         isOn = false;
-                        // Picker mode 404 is applied when the off option is chosen.
-                        colorPickerView.setMode(404);
+                        colorPickerView.setMode(ColorPicker.MODE_ALL_GONE);
                         break;
                 }
             }

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows a fixed list of colour cards; in mode 2 each card shows four streamer colour strips
+ * Shows a fixed list of colour cards; in STREAMER mode each card shows four streamer colour strips
  * instead of one solid colour.
  */
 public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.MyViewHolder> {
@@ -92,9 +92,9 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.MyVi
         } else {
             holder.addscenecolor.setSelected(true);
         }
-        // Any mode other than 2 shows the plain colour; mode 2 shows a white card with the four
-        // streamer strips.
-        if (mode != 2) {
+        // Any mode other than STREAMER shows the plain colour; STREAMER shows a white card with the
+        // four streamer strips.
+        if (mode != AdminSceneSettingActivity.STREAMER) {
             holder.streamerLl.setVisibility(View.GONE);
             holder.colorCard.setCardBackgroundColor(context.getResources().getColor(colorData[position]));
         } else {
