@@ -175,19 +175,19 @@ public class LoginActivity extends RxAppCompatActivity {
     }
 
     //检查密码
-    private boolean _checkPwd(String name) {
-        boolean heade = false;
-        if (!TextUtils.isEmpty(name)) {
+    private boolean _checkPwd(String pass) {
+        boolean isValid = false;
+        if (!TextUtils.isEmpty(pass)) {
             // Passwords of 1 to 9 characters pass; 10 or more are rejected.
-            if (name.length() > 9) {
+            if (pass.length() > 9) {
                 setPasswordError(true, getString(R.string.passlong));
             } else {
-                heade = true;
+                isValid = true;
             }
         } else {
             setPasswordError(true, getString(R.string.passnull));
         }
-        return heade;
+        return isValid;
     }
 
     private void setAccountError(boolean enable, String msg) {
@@ -200,17 +200,17 @@ public class LoginActivity extends RxAppCompatActivity {
 
     //检查网关
     private boolean _checkAccount(String name) {
-        boolean heade = false;
+        boolean isValid = false;
         if (!TextUtils.isEmpty(name)) {
             // Gateway names of 1 to 8 characters pass; 9 or more are rejected.
             if (name.length() > 8) {
                 setAccountError(true, getString(R.string.userlong));
             } else {
-                heade = true;
+                isValid = true;
             }
         } else {
             setAccountError(true, getString(R.string.usernonull));
         }
-        return heade;
+        return isValid;
     }
 }

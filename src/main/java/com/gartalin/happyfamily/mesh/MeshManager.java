@@ -306,8 +306,8 @@ public class MeshManager {
       // For these pids only the lowest bit of the status byte counts as on or off; for example
       // 0b110 gives off.
       String s = Integer.toBinaryString(body[2]);
-      String aa = s.substring(s.length() - 1, s.length());
-      int status = Integer.parseInt(aa);
+      String lowestBit = s.substring(s.length() - 1, s.length());
+      int status = Integer.parseInt(lowestBit);
       Log.e("analysisNotifyData", "analysisNotifyData: " + s + "开关" + status);
       int finalStatus = seq == 0 ? MeshDevice.STATE_OFFLINE : status == 0 ? MeshDevice.STATE_OFF : MeshDevice.STATE_ON;
       MeshDevice device = new MeshDevice(seq, meshAddress, finalStatus, pid);

@@ -264,8 +264,8 @@ public class SceneFragment extends RxFragment {
                 EventBus.getDefault().post(new ControlEvent(data3));
                 break;
             default:
-                byte[] dataa = MeshCommon.setLight(0xffff, 1, 0xfe).getData(true);
-                EventBus.getDefault().post(new ControlEvent(dataa));
+                byte[] data4 = MeshCommon.setLight(0xffff, 1, 0xfe).getData(true);
+                EventBus.getDefault().post(new ControlEvent(data4));
                 break;
         }
 

@@ -66,7 +66,7 @@ public class ColorPicker extends View implements GestureDetector.OnGestureListen
     private float offsetDegree;
     private Matrix matrix = new Matrix();//圆轮变换矩阵
     private float currentBrightnessOffset;//亮度偏移量
-    private float currentCCTRadians = 270;//冷暖当前弧度
+    private float currentCCTDegree = 270;//冷暖当前弧度
     private float[] colorHsv = {0f,1f,1f};//颜色HSV值
     private float wheelStrokeWith;//圆弧Stroke宽度
     private Paint cctPointerPaint;//颜色游标
@@ -211,9 +211,8 @@ public class ColorPicker extends View implements GestureDetector.OnGestureListen
         boolean result = false;
         //判断当前点在不在arc上
         if (isCCTArcRange(e)) {
-            // The pointer angle is stored as a touch angle in degrees despite the field name.
             // Touch is only accepted inside 220–320.
-            currentCCTRadians = mDegree(e);
+            currentCCTDegree = mDegree(e);
             isColorLast = false;
             handleChange();
             invalidate();
@@ -267,7 +266,7 @@ public class ColorPicker extends View implements GestureDetector.OnGestureListen
         }
         //如果滑动的起点和终点都在范围内的话
         if (isCCTArcRange(e2) && isCCTArcRange(e1)) {
-            currentCCTRadians = mDegree(e2);
+            currentCCTDegree = mDegree(e2);
             isColorLast = false;
             handleChange();
             invalidate();
@@ -291,7 +290,7 @@ public class ColorPicker extends View implements GestureDetector.OnGestureListen
                         int brightness = Math.round(colorHsv[2] * 255);
                         // Maps the arc angle 220..320 to a rate of 0..1. For example, 270 gives
                         // 0.5, so brightness 255 splits into y=128 and w=127.
-                        float rate = 1 - ((320 - currentCCTRadians) / 100);
+                        float rate = 1 - ((320 - currentCCTDegree) / 100);
                         int y = Math.round(brightness * rate);
                         // w takes the remainder, so y + w always equals the total brightness.
                         int w = brightness - y;
@@ -305,7 +304,7 @@ public class ColorPicker extends View implements GestureDetector.OnGestureListen
                     break;
                 case MODE_SINGLE_CCT:
                     int brightness = Math.round(colorHsv[2] * 255);
-                    float rate = 1 - ((320 - currentCCTRadians) / 100);
+                    float rate = 1 - ((320 - currentCCTDegree) / 100);
                     int y = Math.round(brightness * rate);
                     int w = brightness - y;
                     listener.onBrightness(y, w);
@@ -358,7 +357,7 @@ public class ColorPicker extends View implements GestureDetector.OnGestureListen
         // The arc sweeps from 40 to 140 degrees in canvas angles. This matches touch angles
         // 220–320, because mDegree adds 180.
         canvas.drawArc(wheelRect, 40, 100, false, cctArcPaint);
-        double brightnessRadians = Math.toRadians(currentCCTRadians);
+        double brightnessRadians = Math.toRadians(currentCCTDegree);
         // Subtracting cos and sin undoes the +180 from mDegree, placing the pointer at 0.39·width
         // from the centre.
         float bx = (float) (getWidth() / 2 - getWidth() * 0.39 * Math.cos(brightnessRadians));

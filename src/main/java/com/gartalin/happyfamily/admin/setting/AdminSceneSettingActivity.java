@@ -72,7 +72,7 @@ public class AdminSceneSettingActivity extends AppCompatActivity implements Colo
     @BindView(R.id.colorlist)
     RecyclerView colorlist;
     @BindView(R.id.save)
-    TextView nameTx;
+    TextView save;
     @BindView(R.id.reset)
     TextView reset;
     @BindView(R.id.rg)
@@ -116,7 +116,7 @@ public class AdminSceneSettingActivity extends AppCompatActivity implements Colo
     private int color;
 
     private ColorListAdapter adapter;
-    private int mode1;
+    private int savedMode;
     private int currentPosition;
     //streamer
     int color1;
@@ -144,7 +144,7 @@ public class AdminSceneSettingActivity extends AppCompatActivity implements Colo
         pid = getIntent().getIntExtra("pid", 17185);
         sceneName = getIntent().getStringExtra("sceneName");
         // mode -1 means no stored mode, and setUpViews then selects the first radio button.
-        mode1 = getIntent().getIntExtra("mode", -1);
+        savedMode = getIntent().getIntExtra("mode", -1);
         currentPosition = getIntent().getIntExtra("position", 0);
 
         type.setText(deviceName);
@@ -181,7 +181,7 @@ public class AdminSceneSettingActivity extends AppCompatActivity implements Colo
                 // The 100 ms delay lets the scene commands posted above go out before the
                 // broadcast saveState(65535, false) and finish(). finish() leads to onDestroy,
                 // which sends stopScene.
-                nameTx.postDelayed(new Runnable() {
+                save.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         EventBus.getDefault().post(new ControlEvent(MeshCommon.saveState(65535, false).getData(true)));
@@ -508,11 +508,11 @@ public class AdminSceneSettingActivity extends AppCompatActivity implements Colo
                 adapter.notifyDataSetChanged();
             }
         });
-        if (mode1 != -1) {
-            // mode1 is used as a child index of rg. It relies on the radio buttons being ordered
+        if (savedMode != -1) {
+            // savedMode is used as a child index of rg. It relies on the radio buttons being ordered
             // ONOFF, FLASHING, STREAMER, BREATHE, matching the constants 0 to 3. performClick
             // fires the listener above, so mode and the adapter are set before the first save.
-            rg.getChildAt(mode1).performClick();
+            rg.getChildAt(savedMode).performClick();
         } else {
             rg.getChildAt(0).performClick();
         }

@@ -26,7 +26,7 @@ import com.gartalin.happyfamily.weight.ColorPicker;
 public class AdminSceneSettingActivity_ViewBinding implements Unbinder {
   private AdminSceneSettingActivity target;
 
-  private View nameTxView;
+  private View saveView;
 
   private View resetView;
 
@@ -47,11 +47,11 @@ public class AdminSceneSettingActivity_ViewBinding implements Unbinder {
     // of leaving a null field.
     target.quite = Utils.findRequiredViewAsType(source, R.id.quite, "field 'quite'", ImageView.class);
     target.type = Utils.findRequiredViewAsType(source, R.id.type, "field 'type'", TextView.class);
-    // The save view fills the nameTx field and also carries a click handler, so it is kept in
-    // nameTxView for unbind to detach the listener.
-    view = Utils.findRequiredView(source, R.id.save, "field 'nameTx' and method 'onClick'");
-    target.nameTx = Utils.castView(view, R.id.save, "field 'nameTx'", TextView.class);
-    nameTxView = view;
+    // The save view fills the save field and also carries a click handler, so it is kept in
+    // saveView for unbind to detach the listener.
+    view = Utils.findRequiredView(source, R.id.save, "field 'save' and method 'onClick'");
+    target.save = Utils.castView(view, R.id.save, "field 'save'", TextView.class);
+    saveView = view;
     // The debouncing listener drops a click that arrives too soon after the last one, so a double
     // tap runs onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -97,7 +97,7 @@ public class AdminSceneSettingActivity_ViewBinding implements Unbinder {
 
     target.quite = null;
     target.type = null;
-    target.nameTx = null;
+    target.save = null;
     target.titleBar = null;
     target.onOff = null;
     target.flashing = null;
@@ -115,8 +115,8 @@ public class AdminSceneSettingActivity_ViewBinding implements Unbinder {
 
     // Listeners are removed after the fields are cleared; the anonymous listeners hold the
     // activity, so leaving them set would keep it reachable from the views.
-    nameTxView.setOnClickListener(null);
-    nameTxView = null;
+    saveView.setOnClickListener(null);
+    saveView = null;
     resetView.setOnClickListener(null);
     resetView = null;
   }

@@ -61,16 +61,15 @@ public class MeshConfigurator {
     }
 
     /**
-     * Argument names are crossed with the fields: name and password become the current account
-     * used to find and log in to the device, while targetName and targetPassword become the new
-     * account written by configureMesh.
+     * targetName and targetPassword are the current account used to find and log in to the
+     * device; newName and newPassword are the new account written by configureMesh.
      */
-    public MeshConfigurator(Context context, String name, String password, String targetName,
-            String targetPassword) {
-        this.targetName = name;
-        this.targetPassword = password;
-        this.newName = targetName;
-        this.newPassword = targetPassword;
+    public MeshConfigurator(Context context, String targetName, String targetPassword,
+            String newName, String newPassword) {
+        this.targetName = targetName;
+        this.targetPassword = targetPassword;
+        this.newName = newName;
+        this.newPassword = newPassword;
         this.context = context;
         rxBleClient = RxBleClient.create(context);
     }
