@@ -42,8 +42,7 @@ public class AdminMusicActivityTest extends AdminTest {
         songs.add("Morning", "The Band", "Home", 180000, "/sdcard/Music/morning.mp3", "morning.mp3");
         songs.add("Jingle", "The Band", "Home", 30000, "/sdcard/Music/jingle.mp3", "jingle.mp3");
         AdminSceneListActivity admin = openAdmin();
-        row((RecyclerView) admin.findViewById(R.id.scene_list), 2).findViewById(R.id.ll).performClick();
-        content = next(admin, AdminSceneContentActivity.class);
+        content = openScene(admin, 2);
     }
 
     /** Opens the song screen through the Music entry of the scene's lights screen. */

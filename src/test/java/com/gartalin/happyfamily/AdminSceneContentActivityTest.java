@@ -44,8 +44,7 @@ public class AdminSceneContentActivityTest extends AdminTest {
         absent.meshAddress = 9;
         FlowManager.getModelAdapter(DevicesBean.class).insert(absent);
 
-        row((RecyclerView) admin.findViewById(R.id.scene_list), 2).findViewById(R.id.ll).performClick();
-        AdminSceneContentActivity content = next(admin, AdminSceneContentActivity.class);
+        AdminSceneContentActivity content = openScene(admin, 2);
         RecyclerView list = (RecyclerView) content.findViewById(R.id.device_list);
         Set<String> shown = new HashSet<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -78,14 +77,12 @@ public class AdminSceneContentActivityTest extends AdminTest {
     @Test
     public void aLightMovedOntoAnotherLightsCardShowsItsOwnState() throws Exception {
         AdminSceneListActivity admin = openAdmin();
-        RecyclerView scenes = (RecyclerView) admin.findViewById(R.id.scene_list);
         // the second light of the list is in scene 3 only
-        row(scenes, 2).findViewById(R.id.ll).performClick();
-        AdminSceneContentActivity content = next(admin, AdminSceneContentActivity.class);
+        AdminSceneContentActivity content = openScene(admin, 2);
         row((RecyclerView) content.findViewById(R.id.device_list), 1).findViewById(R.id.card).performClick();
         content.finish();
         // the first light joins scene 1, then is reset and forgotten from its settings
-        row(scenes, 0).findViewById(R.id.ll).performClick();
+        row((RecyclerView) admin.findViewById(R.id.scene_list), 0).findViewById(R.id.ll).performClick();
         ActivityController<AdminSceneContentActivity> scene1 = Robolectric
                 .buildActivity(AdminSceneContentActivity.class, shadowOf(admin).getNextStartedActivity()).setup();
         RecyclerView list = (RecyclerView) scene1.get().findViewById(R.id.device_list);

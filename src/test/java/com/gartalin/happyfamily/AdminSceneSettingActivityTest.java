@@ -131,8 +131,7 @@ public class AdminSceneSettingActivityTest extends AdminTest {
     /** Scene 1's lights, then a long press on light two. */
     private AdminSceneSettingActivity openSettingOfLightTwo() throws Exception {
         AdminSceneListActivity admin = openAdmin();
-        row((RecyclerView) admin.findViewById(R.id.scene_list), 0).findViewById(R.id.ll).performClick();
-        AdminSceneContentActivity content = next(admin, AdminSceneContentActivity.class);
+        AdminSceneContentActivity content = openScene(admin, 0);
         RecyclerView lights = (RecyclerView) content.findViewById(R.id.device_list);
         int at = "2".equals(((TextView) row(lights, 0).findViewById(R.id.device_name)).getText().toString()) ? 0 : 1;
         row(lights, at).findViewById(R.id.card).performLongClick();

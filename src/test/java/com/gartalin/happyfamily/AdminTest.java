@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.gartalin.happyfamily.admin.content.AdminSceneContentActivity;
 import com.gartalin.happyfamily.admin.list.AdminSceneListActivity;
 import com.gartalin.happyfamily.base.MyCache;
 import com.gartalin.happyfamily.mesh.MeshManager;
@@ -32,5 +33,11 @@ public abstract class AdminTest extends AppTest {
     protected static View row(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the scene at this row of the admin list and returns the screen of its lights. */
+    protected static AdminSceneContentActivity openScene(AdminSceneListActivity admin, int scene) {
+        row((RecyclerView) admin.findViewById(R.id.scene_list), scene).findViewById(R.id.ll).performClick();
+        return next(admin, AdminSceneContentActivity.class);
     }
 }

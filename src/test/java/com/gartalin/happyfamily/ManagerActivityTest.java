@@ -18,9 +18,7 @@ public class ManagerActivityTest extends AdminTest {
     @Test
     public void expandsMeshToLightsAndLightToScenesAndCollapses() throws Exception {
         AdminSceneListActivity admin = openAdmin();
-        RecyclerView scenes = (RecyclerView) admin.findViewById(R.id.scene_list);
-        row(scenes, 1).findViewById(R.id.ll).performClick();
-        AdminSceneContentActivity content = next(admin, AdminSceneContentActivity.class);
+        AdminSceneContentActivity content = openScene(admin, 1);
         RecyclerView lights = (RecyclerView) content.findViewById(R.id.device_list);
         int at = "1".equals(text(row(lights, 0), R.id.device_name)) ? 0 : 1;
         row(lights, at).findViewById(R.id.card).performClick();

@@ -69,12 +69,7 @@ public class ScanActivityTest extends AdminTest {
         waitFor(() -> taken.on);
         assertFalse(free.on);
 
-        scan.findViewById(R.id.selectall).performClick();
-        scan.findViewById(R.id.step2next).performClick();
-        waitFor(scan::isFinishing);
-        assertEquals(scan.getString(R.string.bindsuccess) + 2 + scan.getString(R.string.bindfail) + 0,
-                ShadowToast.getTextOfLatestToast());
-        assertEquals(100, shadowOf(scan).getResultCode());
+        bindAllAndClose(scan, 2, 0);
         for (StandInLight light : new StandInLight[]{taken, free}) {
             assertEquals(MESH, light.name);
             assertEquals(PASS, light.password);
@@ -98,14 +93,7 @@ public class ScanActivityTest extends AdminTest {
         // named like a factory light, but its password was changed: every binding attempt fails
         StandInLight other = new StandInLight("A4:C1:38:00:00:0C", "Mesh", "456", 7, 0x4205);
         mesh.putInRange(other);
-        ScanActivity scan = scanOneLight();
-
-        scan.findViewById(R.id.selectall).performClick();
-        scan.findViewById(R.id.step2next).performClick();
-        waitFor(scan::isFinishing);
-        assertEquals(scan.getString(R.string.bindsuccess) + 0 + scan.getString(R.string.bindfail) + 1,
-                ShadowToast.getTextOfLatestToast());
-        assertEquals(100, shadowOf(scan).getResultCode());
+        bindAllAndClose(scanOneLight(), 0, 1);
     }
 
     @Test
@@ -118,6 +106,16 @@ public class ScanActivityTest extends AdminTest {
         row(list, 0).findViewById(R.id.scan_power).performClick();
         // each connection attempt fails: after the retries the login ends with its error
         waitFor(() -> ShadowToast.getTextOfLatestToast().contains(lost.mac));
+    }
+
+    /** Binds every listed light, then checks the counts shown and the result 100 as the screen closes. */
+    private static void bindAllAndClose(ScanActivity scan, int bound, int failed) throws Exception {
+        scan.findViewById(R.id.selectall).performClick();
+        scan.findViewById(R.id.step2next).performClick();
+        waitFor(scan::isFinishing);
+        assertEquals(scan.getString(R.string.bindsuccess) + bound + scan.getString(R.string.bindfail) + failed,
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(100, shadowOf(scan).getResultCode());
     }
 
     /** Logs in, then opens the scan screen and waits until it lists the one factory light in range. */

@@ -133,7 +133,6 @@ public class IndexActivity extends RxAppCompatActivity implements OnMeshListener
         leftBtn.setImageResource(R.drawable.lightonoffbg);
         //顶部图片加载选项
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.centerCrop();
         // Centre-crop, then round the corners of the cropped image.
         requestOptions.transforms(new CenterCrop(), new RoundTransform());
         Glide.with(this).load(R.mipmap.scene_bg_new).apply(requestOptions).into(modeImg);

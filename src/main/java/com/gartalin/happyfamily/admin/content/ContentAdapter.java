@@ -56,17 +56,14 @@ public class ContentAdapter extends BaseQuickAdapter<DevicesBean, BaseViewHolder
         CardView cardView = helper.getView(R.id.card);
         setClick(cardView, img, item, helper.getAdapterPosition());
         Gson gson = new Gson();
-        // Gson yields null for a null or empty JSON string, which is the case handled just below.
+        // Gson yields null for a null or empty JSON string; such a light keeps the cleared card.
         List<AdminScene> adminSceneList = gson.fromJson(adminSceneJson, new TypeToken<List<AdminScene>>() {
         }.getType());
         // A recycled card may still show another light's state, so it starts cleared here.
         helper.setText(R.id.cenemode, "");
         helper.setBackgroundRes(R.id.cenemode, R.drawable.scenes_img_null);
         img.setSelected(false);
-        if (adminSceneList == null) {
-            helper.setBackgroundRes(R.id.cenemode, R.drawable.scenes_img_null);
-            img.setSelected(false);
-        } else {
+        if (adminSceneList != null) {
             for (int i = 0; i < adminSceneList.size(); i++) {
                 // Only the entry for the current scene affects the card; if the device has entries
                 // but none for this scene, the card stays cleared.
